@@ -91,7 +91,7 @@ public abstract class FirstRunSetup {
         // These preferences are written before the company rows, so they stay set even if a later
         // insert throws.
         SAVE.putBoolean(context, "xdff83", false);
-        SAVE.putLong(context, "xdff81", TrustedClock.currentTimeMillis());
+        SAVE.putLong(context, "xdff81", TrustedClock.now());
         SAVE.putInt(0, context, "xdff1");
         SAVE.putInt(0, context, "xdff3");
         SAVE.putInt(0, context, "xdff4");

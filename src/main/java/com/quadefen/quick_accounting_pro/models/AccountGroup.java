@@ -29,8 +29,8 @@ public class AccountGroup implements Serializable, SharedEntity {
     @SerializedName("code")
     private String code;
 
-    private long createdAt = TrustedClock.f();
-    private long updatedAt = TrustedClock.e();
+    private long createdAt = TrustedClock.now();
+    private long updatedAt = TrustedClock.now();
     // Owner starts as an empty string, not null.
     private String ownerId = "";
     private List<String> sharedWith = new ArrayList<>();

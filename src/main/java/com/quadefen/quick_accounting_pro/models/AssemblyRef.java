@@ -18,8 +18,8 @@ public class AssemblyRef {
     @SerializedName("id")
     @HPrimaryKey
     String id =UUID.randomUUID().toString();
-    long createdAt = TrustedClock.f();
-    long updatedAt = TrustedClock.e();
+    long createdAt = TrustedClock.now();
+    long updatedAt = TrustedClock.now();
     String ownerId = "";
     List<String> sharedWith = new ArrayList<>();
     boolean deleted;

@@ -67,8 +67,8 @@ public class BonusRule implements SharedEntity {
     // Unlike the other models here, a new rule starts flagged as needing sync.
     private boolean needToSync = true;
 
-    private long createdAt = TrustedClock.f();
-    private long updatedAt = TrustedClock.e();
+    private long createdAt = TrustedClock.now();
+    private long updatedAt = TrustedClock.now();
 
     private String ownerId = "";
     private boolean deleted;

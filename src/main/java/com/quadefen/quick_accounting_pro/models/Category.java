@@ -20,8 +20,8 @@ public class Category implements Serializable, SharedEntity {
     @SerializedName("id")
     @HPrimaryKey
     private String category_id=UUID.randomUUID().toString();
-    long createdAt = TrustedClock.f();
-    long updatedAt = TrustedClock.e();
+    long createdAt = TrustedClock.now();
+    long updatedAt = TrustedClock.now();
     String ownerId = "";
     List<String> sharedWith = new ArrayList<>();
     // parent_id is another category's id.
