@@ -37,6 +37,24 @@ public final class AccountGroupDao_Impl implements AccountGroupDao {
     this.updateAdapter = new AccountGroupDao_Impl$3();
   }
 
+  /** Fails with SQLiteConstraintException when the id or code is taken. */
+  public final void insert(final AccountGroup group) {
+    DBUtil.performBlocking(database, false, true, c -> {
+      insertAbortAdapter.insert(c, group);
+      return null;
+    });
+  }
+
+  public final void update(final AccountGroup group) {
+    DBUtil.performBlocking(database, false, true, c -> updateAdapter.handle(c, group));
+  }
+
+  /** The groups not deleted. */
+  public final List<AccountGroup> getAll() {
+    return DBUtil.performBlocking(database, true, false, c -> DaoRows.list(c,
+        "SELECT * FROM account_groups WHERE deleted = 0", DaoRows::group));
+  }
+
   public final AccountGroup findById(final String id) {
     // Runs blocking, read-only and outside a transaction.
     return (AccountGroup) DBUtil.performBlocking(database, true, false, new PrintCompletedRunnable(id, 19));

@@ -48,8 +48,8 @@ class BonusRuleDao_Impl$1 extends EntityInsertAdapter<BonusRule> {
             statement.bindText(5, entity.getGiftUnitId());
         }
         // Columns 6 and 7 hold the buy and gift quantities.
-        statement.h(entity.getBuyQuantity(), 6);
-        statement.h(entity.getGiftQuantity(), 7);
+        statement.bindDouble(6, entity.getBuyQuantity());
+        statement.bindDouble(7, entity.getGiftQuantity());
         // appliesTo, the start and end dates, priority, repeat mode and tax policy are stored as
         // plain integers, unchanged.
         statement.bindLong(8, entity.getAppliesTo());

@@ -48,8 +48,8 @@ class BonusRuleDao_Impl$3 extends EntityDeleteOrUpdateAdapter<BonusRule> {
             statement.bindText(5, entity.getGiftUnitId());
         }
         // Columns 6 and 7 hold the buy and gift quantities.
-        statement.h(entity.getBuyQuantity(), 6);
-        statement.h(entity.getGiftQuantity(), 7);
+        statement.bindDouble(6, entity.getBuyQuantity());
+        statement.bindDouble(7, entity.getGiftQuantity());
         statement.bindLong(8, entity.getAppliesTo());
         final int _tmp = entity.isActive() ? 1 : 0;
         statement.bindLong(9, _tmp);

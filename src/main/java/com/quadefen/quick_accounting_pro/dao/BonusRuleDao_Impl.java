@@ -36,6 +36,18 @@ public final class BonusRuleDao_Impl implements BonusRuleDao {
     this.updateAdapter = new BonusRuleDao_Impl$3();
   }
 
+  /** A rule with a taken id replaces the stored one. */
+  public final void insert(final BonusRule rule) {
+    DBUtil.performBlocking(database, false, true, c -> {
+      insertReplaceAdapter.insert(c, rule);
+      return null;
+    });
+  }
+
+  public final void update(final BonusRule rule) {
+    DBUtil.performBlocking(database, false, true, c -> updateAdapter.handle(c, rule));
+  }
+
   public final BonusRule findById(final String id) {
     // Runs blocking, read-only and outside a transaction.
     return (BonusRule) DBUtil.performBlocking(database, true, false, new PrintCompletedRunnable(id, 21));

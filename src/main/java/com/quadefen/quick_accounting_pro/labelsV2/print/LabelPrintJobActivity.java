@@ -98,7 +98,7 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
         userServer = subViewModel.getUserServer();
 
         if (companyViewModel.repository.getCompany() != null) companyName = companyViewModel.repository.getCompany().getName();
-        products = productViewModel.getProducts();
+        products = productViewModel.getAllProducts();
         categories = productViewModel.getCategories();
         // These filtered lists feed both search dialogs, so only the current user's products and
         // categories can be picked.
