@@ -14,10 +14,10 @@ import net.posprinter.connection.FlushableConnection;
 import net.posprinter.model.AlgorithmType;
 import net.posprinter.posprinterface.IStatusCallback;
 import net.posprinter.posprinterface.IStrCallback;
-import net.posprinter.utils.BitmapPacker;
-import net.posprinter.utils.BitmapScaler;
-import net.posprinter.utils.DataEncoder;
-import net.posprinter.utils.DataLogger;
+import net.posprinter.util.BitmapPacker;
+import net.posprinter.util.BitmapScaler;
+import net.posprinter.util.DataEncoder;
+import net.posprinter.util.DataLogger;
 
 public class CPCLPrinter extends BasePrinter {
     public CPCLPrinter(IDeviceConnection iDeviceConnection) {
@@ -180,7 +180,7 @@ public class CPCLPrinter extends BasePrinter {
                 .append(scaled.getHeight()).append(" ");
 
         param.append(x).append(" ").append(y).append(" ");
-        param.append(DataEncoder.encode(BitmapPacker.pack(scaled, algorithmType, false)));
+        param.append(DataEncoder.toText(BitmapPacker.pack(scaled, algorithmType, false)));
         sendCommand(param);
 
         if (scaled != bitmap && !scaled.isRecycled())
@@ -258,8 +258,8 @@ public class CPCLPrinter extends BasePrinter {
 
     public CPCLPrinter addQRCode(int x, int y, int style, int factor, String data) {
         StringBuilder param = new StringBuilder("BARCODE QR ").append(x).append(" ").append(y);
-        param.append(style).append(factor);
-        param.append(data);
+        param.append(" M ").append(style).append(" U ").append(factor);
+        param.append("\r\nMA,").append(data);
         param.append("\r\nENDQR");
         sendCommand(param);
         return this;
@@ -323,7 +323,7 @@ public class CPCLPrinter extends BasePrinter {
     }
 
     public CPCLPrinter initializePrinter(int offsetY, int height, int qty) {
-        StringBuilder str = new StringBuilder("! ").append(offsetY).append(height).append(" ");
+        StringBuilder str = new StringBuilder("! ").append(offsetY).append(" 200 200 ").append(height).append(" ");
         str.append(qty);
 
         sendCommand(str);
@@ -351,7 +351,7 @@ public class CPCLPrinter extends BasePrinter {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
 
-            initializePrinter(printDensity);
+            initializePrinter(height);
             addCGraphics(nL, nH, width, bitmap, algorithmType);
             addPrint();
 
@@ -410,7 +410,7 @@ public class CPCLPrinter extends BasePrinter {
     @Override
     public CPCLPrinter sendData(List<byte[]> contents) {
         super.sendData(contents);
-        DataLogger.logAll(contents);
+        DataLogger.log(contents);
         return this;
     }
 
@@ -424,7 +424,7 @@ public class CPCLPrinter extends BasePrinter {
             FlushableConnection flushableConnection = (FlushableConnection) connection;
             flushableConnection.clearBuffer();
         }
-        connection.sendSync(new byte[]{});
+        connection.sendSync(new byte[]{0x1B, '!', '?'});
         byte[] data = connection.readSync(overtime);
 
         // a single byte may be followed by the full status reply

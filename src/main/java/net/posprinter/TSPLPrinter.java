@@ -14,16 +14,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import net.posprinter.device.FlushableConnection;
+import net.posprinter.connection.FlushableConnection;
 import net.posprinter.model.AlgorithmType;
 import net.posprinter.posprinterface.IStatusCallback;
 import net.posprinter.posprinterface.IStrCallback;
-import net.posprinter.utils.BitmapPacker;
-import net.posprinter.utils.BitmapScaler;
-import net.posprinter.utils.DataEncoder;
-import net.posprinter.utils.DataLogger;
-
-import tasks.StatusTask;
+import net.posprinter.internal.StatusTask;
+import net.posprinter.util.BitmapPacker;
+import net.posprinter.util.BitmapScaler;
+import net.posprinter.util.DataEncoder;
+import net.posprinter.util.DataLogger;
 
 public class TSPLPrinter extends BasePrinter {
    private ByteArrayOutputStream output=new ByteArrayOutputStream();
@@ -31,18 +30,18 @@ public class TSPLPrinter extends BasePrinter {
 
 
     public void writeIntParam(int value) {
-        writeTo(output, toBytes(value + ""+","));
+        writeTo(output, encode(value + ""+","));
     }
 
     public void writeStringParam(String value) {
-        writeTo(output, toBytes(value + ""+","));
+        writeTo(output, encode(value + ""+","));
     }
     public void writeIntLine(int value) {
-        writeTo(output, toBytes(value + "" + "\r\n"));
+        writeTo(output, encode(value + "" + "\r\n"));
         flushOutput();
     }
     public void writeLine(String value) {
-        writeTo(output, toBytes(value + "" + "\r\n"));
+        writeTo(output, encode(value + "" + "\r\n"));
         flushOutput();
     }
     private void flushOutput() {
@@ -52,7 +51,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public void writeCommand(String command) {
-        writeTo(output,toBytes(command+ "" + " "));
+        writeTo(output,encode(command+ "" + " "));
 
     }
     public void writeRaw(byte[] data) {
@@ -92,8 +91,8 @@ public class TSPLPrinter extends BasePrinter {
         parseMileageReply(data, callback);
     }
 
-    public static void callQueryPaperType(int timeoutMs, TSPLPrinter printer, IStatusCallback callback) {
-        printer.queryPaperType(timeoutMs, callback);
+    public static void callQueryStatus(int timeoutMs, TSPLPrinter printer, IStatusCallback callback) {
+        printer.queryStatus(timeoutMs, callback);
     }
 
     public static void callParseTextReply(IStrCallback callback, byte[] data) {
@@ -308,7 +307,7 @@ public class TSPLPrinter extends BasePrinter {
         // Convert to bit matrix
         byte[] bitMatrix = BitmapPacker.pack(resizedBitmap, algorithmType,true);
 
-        byte[] rasterBitmapData = BitmapScaler.encodeRaster(bitMatrix);
+        byte[] rasterBitmapData = BitmapScaler.compress(bitMatrix);
         int rasterBitmapWidth = (printerWidth + 7)/8; // Must be aligned to byte boundary
 
         // Print image with "BITMAP X,Y,Width,Height,Mode,DataLength,Data"
@@ -343,8 +342,8 @@ public class TSPLPrinter extends BasePrinter {
 
     public TSPLPrinter blineMm(double height, double bline_gap) {
            writeCommand("BLINE");
-           writeStringParam(height + "");
-           writeLine(bline_gap + "");
+           writeStringParam(height + " mm");
+           writeLine(bline_gap + " mm");
            return this;
     }
 
@@ -373,7 +372,7 @@ public class TSPLPrinter extends BasePrinter {
      * @return this instance.
      */
     public TSPLPrinter cls() {
-           writeLine("");
+           writeLine("CLS");
            return this;
     }
 
@@ -389,7 +388,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public TSPLPrinter cut() {
-           writeLine( "");
+           writeLine( "CUT");
            return this;
     }
 
@@ -482,8 +481,8 @@ public class TSPLPrinter extends BasePrinter {
      */
     public TSPLPrinter gapMm(double m, double n) {
            writeCommand("GAP");
-           writeStringParam(m + "");
-           writeLine(n + "");
+           writeStringParam(m + " mm");
+           writeLine(n + " mm");
            return this;
     }
 
@@ -506,7 +505,7 @@ public class TSPLPrinter extends BasePrinter {
 
     public TSPLPrinter limitFeedMm(int value) {
            writeCommand("LIMITFEED");
-           writeLine(value + "");
+           writeLine(value + " mm");
            return this;
     }
 
@@ -524,7 +523,7 @@ public class TSPLPrinter extends BasePrinter {
      */
     public TSPLPrinter offsetMm(double length) {
            writeCommand("OFFSET");
-           writeLine(length + "");
+           writeLine(length + " mm");
            return this;
     }
 
@@ -655,8 +654,8 @@ public class TSPLPrinter extends BasePrinter {
      */
     public TSPLPrinter sizeMm(double h, double len) {
            writeCommand("SIZE");
-           writeStringParam(h + "");
-           writeLine(len + "");
+           writeStringParam(h + " mm");
+           writeLine(len + " mm");
            return this;
     }
 
@@ -758,10 +757,10 @@ public class TSPLPrinter extends BasePrinter {
      * @param data         Content.
      */
     public TSPLPrinter qrcode(int x, int y, int module_width, int rotation, String data) {
-        return qrcode(x,y,"",module_width,rotation,data);
+        return qrcode(x,y,"M",module_width,rotation,data);
     }
     public TSPLPrinter qrcode(int x, int y, String mode, int module_width, int rotation, String data) {
-        return qrcode(x,y,mode,module_width,"",rotation,data);
+        return qrcode(x,y,mode,module_width,"A",rotation,data);
     }
 
     public TSPLPrinter qrcode(int x, int y, String mode, int module_width, String data, int rotation, String data1) {
@@ -829,14 +828,14 @@ public class TSPLPrinter extends BasePrinter {
         POSConnect.backgroundThreadExecutor.execute(new StatusTask(this, timeoutMs, callback, 15));
     }
     public byte[] getBlineMmData(double paperLength, double backFeedLength) {
-        String cmd = "BLINE " + paperLength + "" + backFeedLength + "";
+        String cmd = "BLINE " + paperLength + " mm," + backFeedLength + " mm\r\n";
         return cmd.getBytes();
     }
     public byte[] getDensityData(int level) {
         return ("DENSITY " + level + "\r\n").getBytes();
     }
     public byte[] getGapMmData(double gapHeight, double gapOffset) {
-        String cmd = "GAP " + gapHeight + "" + gapOffset + "";
+        String cmd = "GAP " + gapHeight + " mm," + gapOffset + " mm\r\n";
         return cmd.getBytes();
     }
     public byte[] getSetPeelData(boolean on) {
@@ -848,7 +847,7 @@ public class TSPLPrinter extends BasePrinter {
         return cmd.getBytes();
     }
     public byte[] getSizeMmData(double paperWidth, double paperHeight) {
-        String cmd = "SIZE " + paperWidth + "" + paperHeight + "";
+        String cmd = "SIZE " + paperWidth + " mm," + paperHeight + " mm\r\n";
         return cmd.getBytes();
     }
     public byte[] getSetCutterData(int num) {
@@ -893,7 +892,7 @@ public class TSPLPrinter extends BasePrinter {
         return baos.toByteArray();
     }
     public byte[] getClsData() {
-        return "".getBytes();
+        return "CLS\r\n".getBytes();
     }
     public void getFirmwareVersion(IStrCallback callback) {
         if (connection == null) { callback.receive(""); return; }
@@ -901,7 +900,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     private void queryFirmwareVersion(IStrCallback callback) {
-        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).prepareSync();
+        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).clearBuffer();
         String cmd = "OUT GETSETTING$(\"SYSTEM\",\"INFORMATION\",\"VERSION\");\n";
         String version = this.queryWithRetry(cmd, 0);
         POSConnect.mainThreadExecutor.execute(new TextResultTask(callback, version, 0));
@@ -912,7 +911,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     private void querySerialNumber(IStrCallback callback) {
-        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).prepareSync();
+        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).clearBuffer();
         String cmd = "OUT GETSETTING$(\"SYSTEM\",\"INFORMATION\",\"SERIAL\");\n";
         String serial = this.queryWithRetry(cmd, 0);
         POSConnect.mainThreadExecutor.execute(new TextResultTask(callback, serial, 1));
@@ -935,33 +934,33 @@ public class TSPLPrinter extends BasePrinter {
         POSConnect.mainThreadExecutor.execute(new StatusResultTask(finalResult, 1, callback));
     }
     private void querySensorType(IStatusCallback callback) {
-        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).prepareSync();
+        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).clearBuffer();
         String cmd = "OUT \"SENSOR TYPE = \";GETSETTING$(\"CONFIG\",\"SENSOR\",\"SENSOR TYPE\")\r\n";
         connection.sendSync(cmd.getBytes());
         byte[] resp = connection.readSync(3000);
         if (resp != null && resp.length > 0 && resp.length < 18) {
             byte[] extra = connection.readSync(1000);
-            if (extra != null && extra.length > 0) resp = DataEncoder.merge(resp, extra);
+            if (extra != null && extra.length > 0) resp = DataEncoder.concat(resp, extra);
         }
         POSConnect.mainThreadExecutor.execute(new StatusReplyTask(resp, callback, 5));
     }
     private void queryMileage(IStatusCallback callback) {
-        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).prepareSync();
+        if (connection instanceof FlushableConnection) ((FlushableConnection) connection).clearBuffer();
         String cmd = "OUT \"MILAGE = \";GETSETTING$(\"SYSTEM\",\"RECORD\",\"MILAGE\")\r\n";
         connection.sendSync(cmd.getBytes());
         byte[] resp = connection.readSync(3000);
         if (resp != null && resp.length > 0 && resp.length < 10) {
             byte[] extra = connection.readSync(1000);
-            if (extra != null && extra.length > 0) resp = DataEncoder.merge(resp, extra);
+            if (extra != null && extra.length > 0) resp = DataEncoder.concat(resp, extra);
         }
         POSConnect.mainThreadExecutor.execute(new StatusReplyTask(resp, callback, 4));
     }
     private String queryWithRetry(String cmd, int retryCount) {
         if (retryCount > 1) return "";
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String setResponse = "OUT \"XP" + timestamp + "\";\n" + cmd + "OUT \"" + timestamp + "";
+        String setResponse = "OUT \"XP" + timestamp + "\";\n" + cmd + "OUT \"" + timestamp + "END\"\r\n";
         connection.sendSync(setResponse.getBytes());
-        String markerStart = timestamp + "";
+        String markerStart = timestamp + "END";
         for (int attempt = 0; attempt < 4; attempt++) {
             byte[] resp = connection.readSync(2000);
             if (resp == null) return "";
@@ -977,18 +976,18 @@ public class TSPLPrinter extends BasePrinter {
 
     // Collects reply text in the buffer and returns the part between the two timestamp markers.
     private String extractResponseData(String resp, String timestamp) {
-        DataLogger.debug("addXPData", "data:" + resp);
+        DataLogger.log("addXPData", "data:" + resp);
         if (this.buffer.length() > 128) { this.buffer.delete(0, this.buffer.length()); }
         this.buffer.append(resp);
         String received = this.buffer.toString();
-        String endMarker = timestamp + "";
+        String endMarker = timestamp + "END";
         boolean contains = received.contains(endMarker);
         String result = "";
         if (!contains) {
             return "";
         }
-        if (received.contains("" + timestamp)) {
-            String afterStart = received.split("" + timestamp)[1];
+        if (received.contains("XP" + timestamp)) {
+            String afterStart = received.split("XP" + timestamp)[1];
             if (received.contains(endMarker)) {
                 if (afterStart.split(endMarker).length > 0) {
                     result = afterStart.split(endMarker)[0];
@@ -1000,9 +999,9 @@ public class TSPLPrinter extends BasePrinter {
         return result;
     }
 
-    private void queryPaperType(int timeoutMs, IStatusCallback callback) {
-        if (connection instanceof FlushableConnection) { ((FlushableConnection) connection).prepareSync(); }
-        connection.sendSync(new byte[]{});
+    private void queryStatus(int timeoutMs, IStatusCallback callback) {
+        if (connection instanceof FlushableConnection) { ((FlushableConnection) connection).clearBuffer(); }
+        connection.sendSync(new byte[]{0x1B, '!', '?'});
         byte[] resp = connection.readSync(timeoutMs);
         if (resp != null && resp.length == 1) {
             byte[] extra = connection.readSync(1000);
@@ -1066,7 +1065,7 @@ public class TSPLPrinter extends BasePrinter {
 
     public void pdfBase64(int x,int y,double h,double len,int width,String pdfBase64, AlgorithmType algorithmType){
         byte[] pdfBytes = Base64.decode(pdfBase64, Base64.DEFAULT);
-        File cacheDir = POSConnect.getAppCtx().getCacheDir();
+        File cacheDir = POSConnect.appCtx.getCacheDir();
         File tempPdf = new File(cacheDir, "temp_pdf.pdf");
         try {
             FileOutputStream fos = new FileOutputStream(tempPdf);
@@ -1097,7 +1096,7 @@ public class TSPLPrinter extends BasePrinter {
     }
     public void pdfBase64(int x,int y,int width,String pdfBase64, AlgorithmType algorithmType){
         byte[] pdfBytes = Base64.decode(pdfBase64, Base64.DEFAULT);
-        File cacheDir = POSConnect.getAppCtx().getCacheDir();
+        File cacheDir = POSConnect.appCtx.getCacheDir();
         File tempPdf = new File(cacheDir, "temp_pdf.pdf");
 
         try {
@@ -1211,6 +1210,6 @@ public class TSPLPrinter extends BasePrinter {
 
     @Override
     public void sendEmptyData() {
-        sendData(new byte[]{});
+        sendData(new byte[]{'~', '!', 'T', '\r', '\n'});
     }
 }

@@ -19,7 +19,7 @@ public class ZPLConst {
     //font index
     public final static char FNT_A='A';
     public final static char FNT_B='B';
-    public final static char FNT_C='D';
+    public final static char FNT_C='C';
     public final static char FNT_D='D';
     public final static char FNT_E='E';
     public final static char FNT_F='F';

@@ -16,7 +16,7 @@ import java.util.List;
 import commands.CommandBuilder;
 import formatting.CommandFormatter;
 import messages.MessageFormatter;
-import net.posprinter.internal.FlushableConnection;
+import net.posprinter.connection.FlushableConnection;
 import net.posprinter.internal.StatusTask;
 import net.posprinter.model.AlgorithmType;
 import net.posprinter.posprinterface.IStatusCallback;
@@ -28,15 +28,15 @@ import net.posprinter.util.DataLogger;
 public class ZPLPrinter extends BasePrinter {
     public ZPLPrinter(IDeviceConnection connection) {
         super(connection);
-        text = "";
+        text = "UTF-8";
     }
 
     private void queryStatus(int timeout, IStatusCallback c) {
         if (connection instanceof FlushableConnection) {
-            ((FlushableConnection) connection).flush();
+            ((FlushableConnection) connection).clearBuffer();
         }
 
-        connection.sendSync(new byte[]{});
+        connection.sendSync(new byte[]{0x1B, '!', '?'});
         byte[] resp = connection.readSync(timeout);
         //读到status 再读一次 ，获取实时 状态
         if (resp != null && resp.length == 1) {
@@ -136,15 +136,15 @@ public class ZPLPrinter extends BasePrinter {
         }
         byte[] data = BitmapPacker.pack(bitmap, algorithm, false);
 
-        StringBuilder command = new StringBuilder("");
-        command.append(x).append("").append(y);
+        StringBuilder command = new StringBuilder("^FO");
+        command.append(x).append(",").append(y);
 
         int totalByte = data.length;
         int bytesPerline = (pageWidth + 7) / 8;
         int graphicByte = bitmap.getHeight() * bytesPerline;
 
         sendCommand(command);
-        sendData(encode("" + totalByte + "" + graphicByte + "" + bytesPerline + ""));
+        sendData(encode("^GFB," + totalByte + "," + graphicByte + "," + bytesPerline + ","));
         sendData(data);
 
         if (bitmap != bmp) {
@@ -170,8 +170,8 @@ public class ZPLPrinter extends BasePrinter {
             bitmap = BitmapScaler.scale(bmp, pageWidth);
         }
 
-        StringBuilder command = new StringBuilder("");
-        command.append(x).append("").append(y);
+        StringBuilder command = new StringBuilder("^FO");
+        command.append(x).append(",").append(y);
 
         byte[] data = BitmapPacker.pack(bitmap, algorithm, false);
         byte[] compressData = Base64.encode(BitmapScaler.compress(data), Base64.DEFAULT);
@@ -183,7 +183,7 @@ public class ZPLPrinter extends BasePrinter {
 
 
         sendCommand(command);
-        sendData(encode("" + totalByte + "" + comDataLen + "" + bytePerLine + ""));
+        sendData(encode("^GFA," + totalByte + "," + comDataLen + "," + bytePerLine + ",:Z64:"));
         sendData(compressData);
         sendData(DataEncoder.checksum(compressData));
 
@@ -211,13 +211,13 @@ public class ZPLPrinter extends BasePrinter {
         }
         byte[] data = BitmapPacker.pack(bitmap, algorithm, false);
         byte[] compressData = Base64.encode(BitmapScaler.compress(data), Base64.DEFAULT);
-        StringBuilder header = new StringBuilder("").append(data.length).append("").append(data.length).append("");
+        StringBuilder header = new StringBuilder("^GFA,").append(data.length).append(",").append(data.length).append(",");
         int bytePerLine = (pageWidth + 7) / 8;
-        header.append(bytePerLine).append("");
+        header.append(bytePerLine).append(",:Z64:");
         byte[] result = DataEncoder.concat(
                 DataEncoder.concat(
-                        DataEncoder.concat(DataEncoder.toBytes("" + x + "" + y, ""),
-                                DataEncoder.toBytes(header.toString(), "")),
+                        DataEncoder.concat(DataEncoder.toBytes("^FO" + x + "," + y, "UTF-8"),
+                                DataEncoder.toBytes(header.toString(), "UTF-8")),
                         compressData),
                 DataEncoder.checksum(compressData));
 
@@ -278,15 +278,15 @@ public class ZPLPrinter extends BasePrinter {
      */
     public ZPLPrinter printBase64Img(int x, int y, String base64Img, int pageWidth, AlgorithmType algorithm) {
         String imgStr = base64Img;
-        if (base64Img.contains("")) {
-            imgStr = base64Img.split("")[1];
+        if (base64Img.contains(",")) {
+            imgStr = base64Img.split(",")[1];
         }
         try {
             byte[] decodedByte = Base64.decode(imgStr, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             this.printBmpCompress(x, y, bitmap, pageWidth, algorithm);
         } catch (Exception e) {
-            throw new RuntimeException(MessageFormatter.withMessage(e, new StringBuilder("")));
+            throw new RuntimeException(MessageFormatter.withMessage(e, new StringBuilder("parse image fail:")));
         }
         return this;
     }
@@ -303,7 +303,7 @@ public class ZPLPrinter extends BasePrinter {
      */
     public ZPLPrinter printBase64Pdf(int x, int y, String base64Pdf, int pageWidth, AlgorithmType algorithm) throws IOException {
         byte[] decodedByte = Base64.decode(base64Pdf, Base64.DEFAULT);
-        File tmpPDF = new File(POSConnect.getAppCtx().getCacheDir(), "");
+        File tmpPDF = new File(POSConnect.appCtx.getCacheDir(), "temp_pdf.pdf");
         try (FileOutputStream fos = new FileOutputStream(tmpPDF)) {
             fos.write(decodedByte);
         }
@@ -331,8 +331,8 @@ public class ZPLPrinter extends BasePrinter {
         int bytesPerline = (pageWidth + 7) / 8;
         int lines = scaled.getHeight();
         int size = lines * bytesPerline;
-        StringBuilder command = CommandBuilder.wrap("", bitmapName, "");
-        command.append(size).append("").append(bytesPerline).append("");
+        StringBuilder command = CommandBuilder.wrap("~DGR:", bitmapName, ".GRF,");
+        command.append(size).append(",").append(bytesPerline).append(",");
 
         command.append(DataEncoder.toText(BitmapPacker.pack(scaled, algorithm, false)));
         sendCommand(command);
@@ -349,7 +349,7 @@ public class ZPLPrinter extends BasePrinter {
      * 标签起始
      */
     public ZPLPrinter addStart() {
-        sendCommand(new StringBuilder(""));
+        sendCommand(new StringBuilder("^XA"));
         return this;
     }
 
@@ -357,24 +357,24 @@ public class ZPLPrinter extends BasePrinter {
      * 标签结束命令，前面必须是标签起始命令
      */
     public ZPLPrinter addEnd() {
-        sendCommand(new StringBuilder(""));
+        sendCommand(new StringBuilder("^XZ"));
         return this;
     }
 
 
     public ZPLPrinter setCustomFont(String align, char font, int boldEnlarge) {
-        sendCommand(new StringBuilder("").append(font).append("").append(align).append("").append(boldEnlarge));
+        sendCommand(new StringBuilder("^CF").append(font).append(",").append(align).append(",").append(boldEnlarge));
         return this;
     }
 
     public ZPLPrinter setPrintOrientation(String font) {
         int cha;
-        if (font.equals("")) {
+        if (font.equals("I")) {
             cha = 'I';//上下颠倒
         } else {
             cha = 'N';
         }
-        sendCommand(new StringBuilder("").append((char) cha));
+        sendCommand(new StringBuilder("^PO").append((char) cha));
 
         return this;
     }
@@ -421,12 +421,12 @@ public class ZPLPrinter extends BasePrinter {
      * @param text   要显示的文本内容
      */
     public ZPLPrinter addText(int x, int y, char font, String rotate, int height, int width, String text) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        command.append(font).append(rotate).append("");
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
+        command.append(font).append(rotate).append(",");
         if (height > 0 && width > 0) {
-            command.append(width).append("").append(height);
+            command.append(width).append(",").append(height);
         }
-        CommandBuilder.appendWrapped("", text, "", command);
+        CommandBuilder.appendWrapped("^FD", text, "^FS", command);
 
         sendCommand(command);
         return this;
@@ -457,12 +457,12 @@ public class ZPLPrinter extends BasePrinter {
      * @param text       要显示的文本内容
      */
     public ZPLPrinter addTextBlock(int x, int y, char font, String rotate, int height, int width, int blockWidth, int maxLine, String text) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        command.append(font).append(rotate).append("");
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
+        command.append(font).append(rotate).append(",");
         if (height > 0 && width > 0) {
-            command.append(width).append("").append(height);
+            command.append(width).append(",").append(height);
         }
-        command.append("").append(rotate).append("").append(blockWidth).append("").append(maxLine).append("").append(text).append("");
+        command.append("^TB").append(rotate).append(",").append(blockWidth).append(",").append(maxLine).append("^FD").append(text).append("^FS");
 
         sendCommand(command);
         return this;
@@ -498,40 +498,40 @@ public class ZPLPrinter extends BasePrinter {
      * @param height  条形码高度，以点为单位
      */
     public ZPLPrinter addBarcode(int x, int y, String type, String rotation, byte check, String content, int nw, int height) {
-        StringBuilder command = new StringBuilder("");
-        command.append(x).append(",").append(y).append("");
-        command.append(nw).append("").append(height);//条码窄线宽
+        StringBuilder command = new StringBuilder("^FO");
+        command.append(x).append(",").append(y).append("^BY");
+        command.append(nw).append(",3,").append(height);//条码窄线宽
 
-        String syntaxChar = "";
-        String checkChar = check == 0 ? "" : "";
+        String syntaxChar = "Y";
+        String checkChar = check == 0 ? "N" : "Y";
         if (check != 1) {
-            syntaxChar = "";
+            syntaxChar = "N";
         }
-        command.append(type).append(rotation).append("");
-        if (type.equals("") || type.equals("") || type.equals("") || type.equals("") || type.equals("")) {
-            command.append("");
+        command.append(type).append(rotation).append(",");
+        if (type.equals("^B1") || type.equals("^B3") || type.equals("^BM") || type.equals("^BK") || type.equals("^BP")) {
+            command.append(",");
         }
 
-        org.bouncycastle.math.ec.a_2.B(command, height, "", checkChar, "");
+        org.bouncycastle.math.ec.a_2.B(command, height, ",", checkChar, ",");
         command.append(syntaxChar);
-        if (type.equals("")) {
+        if (type.equals("^BK")) {
             if (content.length() <= 2) {
                 return this;
             }
             char start = content.charAt(0);
             char stop = content.charAt(content.length() - 1);
-            command.append("");
+            command.append(",");
             command.append(start);
-            command.append("");
+            command.append(",");
             command.append(stop);
 
             String substr = content.substring(1, content.length() - 1);
 
-            CommandBuilder.appendWrapped("", substr, "", command);
-        } else if (type.equals("")) {
-            CommandBuilder.appendWrapped("", content, "", command);
+            CommandBuilder.appendWrapped("^FD", substr, "^FS", command);
+        } else if (type.equals("^BC")) {
+            CommandBuilder.appendWrapped("^FD", content, "^FS", command);
         } else {
-            CommandBuilder.appendWrapped("", content, "", command);
+            CommandBuilder.appendWrapped("^FD", content, "^FS", command);
         }
         sendCommand(command);
 
@@ -554,30 +554,30 @@ public class ZPLPrinter extends BasePrinter {
      * @param content 二维码的内容
      */
     public ZPLPrinter addQRCode(int x, int y, int nw, String content) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        org.bouncycastle.math.ec.a_2.B(command, nw, "", content, "");
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^BQN,2,");
+        org.bouncycastle.math.ec.a_2.B(command, nw, "^FDMA,", content, "^FS");
         sendCommand(command);
         return this;
     }
 
     public ZPLPrinter addGraphicCircle(int x, int y, int diameter, int thickness) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        CommandFormatter.appendPair(command, diameter, "", thickness, "");
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^GC");
+        CommandFormatter.appendPair(command, diameter, ",", thickness, "^FS");
         sendCommand(command);
         return this;
     }
 
     public ZPLPrinter addGraphicDiagonalLine(int x, int y, char orientation, int width, int height, int thickness) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        CommandFormatter.appendPair(command, width, "", height, "");
-        sendCommand(command.append(thickness).append("").append(orientation).append(""));
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^GD");
+        CommandFormatter.appendPair(command, width, ",", height, ",");
+        sendCommand(command.append(thickness).append(",B,").append(orientation).append("^FS"));
         return this;
     }
 
     public ZPLPrinter addGraphicEllipse(int x, int y, int width, int height, int thickness) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        CommandFormatter.appendPair(command, width, "", height, "");
-        sendCommand(command.append(thickness).append(""));
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^GE");
+        CommandFormatter.appendPair(command, width, ",", height, ",");
+        sendCommand(command.append(thickness).append("^FS"));
         return this;
     }
 
@@ -595,10 +595,10 @@ public class ZPLPrinter extends BasePrinter {
      */
     public ZPLPrinter addBox(int x, int y, int width, int height, int thickness, int rounding) {
 
-        StringBuilder command = new StringBuilder("");
-        command.append(x).append(',').append(y).append("");
-        CommandFormatter.appendPair(command, width, "", height, "");
-        CommandFormatter.appendPair(command, thickness, "", rounding, "");
+        StringBuilder command = new StringBuilder("^FO");
+        command.append(x).append(',').append(y).append("^GB");
+        CommandFormatter.appendPair(command, width, ",", height, ",");
+        CommandFormatter.appendPair(command, thickness, ",B,", rounding, "^FS");
         sendCommand(command);
 
         return this;
@@ -622,10 +622,10 @@ public class ZPLPrinter extends BasePrinter {
      */
     public ZPLPrinter addReverse(int x, int y, int width, int height, int rounding) {
         int thickness = Math.min(width, height);
-        StringBuilder command = new StringBuilder("");
-        command.append(x).append(',').append(y).append("");
-        CommandFormatter.appendPair(command, width, "", height, "");
-        CommandFormatter.appendPair(command, thickness, "", rounding, "");
+        StringBuilder command = new StringBuilder("^FO");
+        command.append(x).append(',').append(y).append("^GB");
+        CommandFormatter.appendPair(command, width, ",", height, ",");
+        CommandFormatter.appendPair(command, thickness, ",B,", rounding, "^FR^FS");
 
         sendCommand(command);
         return this;
@@ -654,8 +654,8 @@ public class ZPLPrinter extends BasePrinter {
         // 参数数值大于 10
         if (nScalex > 10) nScalex = 10;
         if (nScaley > 10) nScaley = 10;
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        command.append(bitmap).append("").append(nScalex).append("").append(nScaley).append("");
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^XGR:");
+        command.append(bitmap).append(".GRF,").append(nScalex).append(",").append(nScaley).append("^FS");
 
         sendCommand(command);
         return this;
@@ -667,11 +667,11 @@ public class ZPLPrinter extends BasePrinter {
      * @param n  长度
      */
     public ZPLPrinter rfidRead(char qu, int lu, int n, char v, boolean isAdd) {
-        StringBuilder command = new StringBuilder("");
-        command.append(qu).append("").append(lu).append("").append(n).append("").append(v).append("\r\n");
+        StringBuilder command = new StringBuilder("^RFR,");
+        command.append(qu).append(",").append(lu).append(",").append(n).append(",").append(v).append("\r\n");
         if (isAdd)
-            command.append("");
-        command.append("");
+            command.append("^FN1");
+        command.append("^FS");
 
         sendCommand(command);
         return this;
@@ -684,29 +684,29 @@ public class ZPLPrinter extends BasePrinter {
      * @param d 写入数据
      */
     public ZPLPrinter rfidWrite(char q, int l, int n, char v, String d) {
-        StringBuilder command = new StringBuilder("");
-        command.append(q).append("").append(l).append("").append(n).append("").append(v).append("").append(d).append("");
+        StringBuilder command = new StringBuilder("^RFW,");
+        command.append(q).append(",").append(l).append(",").append(n).append(",").append(v).append("^FD").append(d).append("^FS");
 
         sendCommand(command);
         return this;
     }
 
     public ZPLPrinter rfidSetParam(char l, int n, int p1, int s1, char v) {
-        StringBuilder command = new StringBuilder("");
-        command.append(l).append("").append(n).append("");
+        StringBuilder command = new StringBuilder("^RS");
+        command.append(l).append(",").append(n).append(",");
         if (p1 >= 0)
-            command.append(p1).append("");
+            command.append(p1).append(",");
         else
-            command.append("");
-        command.append(s1).append("").append(v);
+            command.append(",");
+        command.append(s1).append(",").append(v);
 
         sendCommand(command);
         return this;
     }
 
     public ZPLPrinter rfidSetPower(String w, String r) {
-        StringBuilder command = new StringBuilder("");
-        command.append(w).append("").append(r);
+        StringBuilder command = new StringBuilder("^RW");
+        command.append(w).append(",").append(r);
 
         sendCommand(command);
         return this;
@@ -720,8 +720,8 @@ public class ZPLPrinter extends BasePrinter {
      * @param width  字符宽度
      */
     public ZPLPrinter rfidDefineFont(int x, int y, char font, String rotate, int height, int width) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "", "", "");
-        command.append(font).append(rotate).append("").append(width).append("").append(height).append("");
+        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
+        command.append(font).append(rotate).append(",").append(width).append(",").append(height).append("^FN1^FS");
 
         sendCommand(command);
         return this;
@@ -738,10 +738,10 @@ public class ZPLPrinter extends BasePrinter {
         StringBuilder n = new StringBuilder();
         for (byte row : data) {
             sum += row;
-            n.append(row).append("");
+            n.append(row).append(",");
         }
-        command.append("")
-                .append(sum).append("")
+        command.append("^RB")
+                .append(sum).append(",")
                 .append(n.substring(0, n.length() - 1));
 
         sendCommand(command);
@@ -749,7 +749,7 @@ public class ZPLPrinter extends BasePrinter {
     }
 
     public ZPLPrinter rfidCalibration() {
-        sendCommand(new StringBuilder(""));
+        sendCommand(new StringBuilder("^HR"));
         return this;
     }
 
@@ -757,7 +757,7 @@ public class ZPLPrinter extends BasePrinter {
      * @param heightCopy 份数
      */
     public ZPLPrinter addPrintCount(int heightCopy) {
-        sendCommand(new StringBuilder(MessageFormatter.join(heightCopy, "")));
+        sendCommand(new StringBuilder(MessageFormatter.join(heightCopy, "^PQ")));
         return this;
     }
 
@@ -773,9 +773,9 @@ public class ZPLPrinter extends BasePrinter {
         }
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        writeBytes(bos, new byte[]{});
-        writeBytes(bos, String.valueOf(density).getBytes());
-        writeBytes(bos, new byte[]{});
+        writeTo(bos, new byte[]{'~', 'S', 'D'});
+        writeTo(bos, String.valueOf(density).getBytes());
+        writeTo(bos, new byte[]{'\r', '\n'});
         sendData(bos.toByteArray());
         return this;
     }
@@ -783,9 +783,9 @@ public class ZPLPrinter extends BasePrinter {
     public ZPLPrinter setPrintSpeed(int speed) {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        writeBytes(bos, new byte[]{});
-        writeBytes(bos, String.valueOf(speed).getBytes());
-        writeBytes(bos, new byte[]{});
+        writeTo(bos, new byte[]{'^', 'P', 'R'});
+        writeTo(bos, String.valueOf(speed).getBytes());
+        writeTo(bos, new byte[]{'\r', '\n'});
         sendData(bos.toByteArray());
         return this;
     }
@@ -794,7 +794,7 @@ public class ZPLPrinter extends BasePrinter {
      * @param width 单位 ：点数
      */
     public ZPLPrinter setPrinterWidth(int width) {
-        sendCommand(new StringBuilder("").append(width));
+        sendCommand(new StringBuilder("^PW").append(width));
         return this;
     }
 
@@ -802,19 +802,19 @@ public class ZPLPrinter extends BasePrinter {
      * @param height 标签长度，单位 ：点数
      */
     public ZPLPrinter setLabelLength(int height) {
-        sendCommand(new StringBuilder("").append(height));
+        sendCommand(new StringBuilder("^LL").append(height));
         return this;
     }
 
     public ZPLPrinter setCloseHeadModel(char Y) {
-        sendCommand(new StringBuilder("" + Y).append(""));
+        sendCommand(new StringBuilder("^MF," + Y).append(""));
         return this;
     }
 
 
     private void sendCommand(StringBuilder command) {
         command.append("\r\n");
-        DataLogger.logCommand(command.toString());//LOG
+        DataLogger.log(command.toString());//LOG
         sendData(encode(command.toString()));
     }
 

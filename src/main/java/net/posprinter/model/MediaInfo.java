@@ -1,6 +1,6 @@
 package net.posprinter.model;
 
-import net.posprinter.d.DataEncoder;
+import net.posprinter.util.DataEncoder;
 
 public class MediaInfo extends IReceive {
     /**
@@ -19,7 +19,7 @@ public class MediaInfo extends IReceive {
     @Override
     public void parseMsg(byte[] msg) {
         if (msg.length < 16) {
-            throw new RuntimeException("data error:" + DataEncoder.formatBytes(msg));
+            throw new RuntimeException("data error:" + DataEncoder.bytesToString(msg));
         }
         // A signed byte, so codes above 127 come out negative.
         mediaType = msg[8];

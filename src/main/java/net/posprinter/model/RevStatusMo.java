@@ -63,7 +63,7 @@ public class RevStatusMo extends IReceive {
     public void parseMsg(byte[] msg) {
         // Exactly 4 bytes are required. status keeps a reference to msg, not a copy.
         if (msg.length != 4) {
-            throw new RuntimeException("RevStatusMo data length is not 8");
+            throw new RuntimeException("RevStatusMo data length is not 4");
         }
         byte[] b = msg;
         status = b;

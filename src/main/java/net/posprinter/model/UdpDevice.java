@@ -5,7 +5,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import net.posprinter.d.DataLogger;
+import net.posprinter.util.DataLogger;
 
 /**
  * One discovered device read from fixed offsets in a reply. Getters return the internal arrays and

@@ -1,0 +1,20 @@
+package net.posprinter;
+
+import net.posprinter.posprinterface.IDataCallback;
+import net.posprinter.posprinterface.IStrCallback;
+
+/**
+ * Hands a text reply read from the printer to the callback (kind 2: the model name).
+ */
+class BonusRuleCheckListener implements IDataCallback {
+    private final IStrCallback callback;
+
+    BonusRuleCheckListener(int kind, IStrCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void receive(byte[] data) {
+        TSPLPrinter.callParseTextReply(callback, data);
+    }
+}

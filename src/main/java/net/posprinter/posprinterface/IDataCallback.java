@@ -1,0 +1,8 @@
+package net.posprinter.posprinterface;
+
+/**
+ * Receives the bytes read from the printer.
+ */
+public interface IDataCallback {
+    void receive(byte[] data);
+}
