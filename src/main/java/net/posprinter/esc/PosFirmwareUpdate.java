@@ -246,7 +246,7 @@ public class PosFirmwareUpdate {
             if (bytes.length != 0) {
                 if (temp.length != 0) {
                     byte[] merged = DataEncoder.concat(temp, bytes);
-                    DataLogger.logMessage("merger:" + DataEncoder.bytesToString(bytes));
+                    DataLogger.log("merger:" + DataEncoder.bytesToString(bytes));
                     bytes = merged;
                 }
                 if (bytes.length >= cmp.length) {
@@ -464,7 +464,7 @@ public class PosFirmwareUpdate {
 
     private void queryGd427Version(IStrCallback printerVersion) {
         if (curConnect instanceof FlushableConnection) {
-            ((FlushableConnection) curConnect).flush();
+            ((FlushableConnection) curConnect).clearBuffer();
         }
         curConnect.sendSync(new byte[]{});
         byte[] printerInfo = new byte[0];

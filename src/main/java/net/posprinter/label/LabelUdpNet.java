@@ -11,8 +11,8 @@ import java.net.SocketException;
 import java.util.ArrayList;
 
 import net.posprinter.POSConnect;
-import net.posprinter.d.DataLogger;
-import net.posprinter.d.DataEncoder;
+import net.posprinter.util.DataLogger;
+import net.posprinter.util.DataEncoder;
 import net.posprinter.model.UdpDevice;
 import net.posprinter.posprinterface.UdpCallback;
 
@@ -86,7 +86,7 @@ public class LabelUdpNet {
                 if (data != null && data.length < 116 && data[9] != 2) {
                     break;
                 }
-                DataLogger.logDebug("MyTest", DataEncoder.formatBytes(packet.getData()));
+                DataLogger.log("MyTest", DataEncoder.bytesToString(packet.getData()));
                 // Parsing, dedupe and the callback run on POSConnect.mainThreadExecutor, not on
                 // this receive thread.
                 POSConnect.mainThreadExecutor.execute(() -> handleDevicePacket(packet));
