@@ -13,7 +13,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -22,7 +21,6 @@ import java.io.FileOutputStream;
  * argument), prints its view tree and writes a PNG of its window (second argument, default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     public static void main(String[] args) {
@@ -30,6 +28,9 @@ public class Start {
         System.setProperty("start.activity", args.length > 0 ? args[0]
                 : "com.quadefen.quick_accounting_pro.labelsV2.designer.LabelDesignerActivity");
         System.setProperty("start.png", args.length > 1 ? args[1] : "target/screen.png");
+        // Native graphics draw text too; their library ships for x86_64 Linux only.
+        String arch = System.getProperty("os.arch");
+        if (arch.equals("amd64") || arch.equals("x86_64")) System.setProperty("robolectric.graphicsMode", "NATIVE");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
