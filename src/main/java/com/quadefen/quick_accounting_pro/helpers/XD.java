@@ -21,13 +21,16 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.os.LocaleListCompat;
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.room.util.DBUtil;
 
@@ -275,6 +278,7 @@ public abstract class XD {
 
     public static String normalizeDatePattern(String p) {
         if (p.contains("DD")) p = p.replace("DD", "dd");
+        if (p.contains("YYYY")) p = p.replace("YYYY", "yyyy");
         if (p.contains("February")) p = p.replace("February", "MMMM");
         if (p.contains("Feb")) p = p.replace("Feb", "MMM");
         return p;
@@ -473,8 +477,8 @@ public abstract class XD {
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().m(true);
-                activity.getSupportActionBar().n();
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
         applyEdgeToEdge(window, rootView);
@@ -484,7 +488,7 @@ public abstract class XD {
     public static void applyEdgeToEdge(Window window, View rootView) {
         if (rootView == null) return;
 
-        WindowCompat.a(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
 
         window.setNavigationBarColor(Color.TRANSPARENT);
 
@@ -493,18 +497,22 @@ public abstract class XD {
         }
 
         WindowInsetsControllerCompat c = new WindowInsetsControllerCompat(window, window.getDecorView());
-        c.b(true);
-        c.c(true);
+        c.setAppearanceLightStatusBars(true);
+        c.setAppearanceLightNavigationBars(true);
 
-        ViewCompat.w(rootView, (v, insets) -> insets);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
     }
 
     @AfterPermissionGranted(2)
     public static void checkStoragePermissionsForExport(AppCompatActivity activity) {
         if (Build.VERSION.SDK_INT <= 28) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (!EasyPermissions.a(activity, perms)) {
-                EasyPermissions.c(activity, activity.getString(R.string.e_n_t_u_s_p), 2, perms);
+            if (!EasyPermissions.hasPermissions(activity, perms)) {
+                EasyPermissions.requestPermissions(activity, activity.getString(R.string.e_n_t_u_s_p), 2, perms);
             }
         }
     }
@@ -559,12 +567,12 @@ public abstract class XD {
         String message = throwable.getMessage();
 
         if (message.contains(".code")) {
-            Toasty.a(context, context.getString(R.string.c_a_u), AppCompatResources.a(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1).show();
+            Toasty.custom(context, context.getString(R.string.c_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1, true, true).show();
             return;
         }
 
         if (message.contains(".name")) {
-            Toasty.a(context, context.getString(R.string.n_a_u), AppCompatResources.a(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1).show();
+            Toasty.custom(context, context.getString(R.string.n_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1, true, true).show();
         }
     }
 
@@ -598,14 +606,14 @@ public abstract class XD {
 
     public static void showToast(Context context, String text) {
         try {
-            Toasty.b(1, context, text).show();
+            Toasty.normal(context, text, 1).show();
         } catch (Exception ex) {
         }
     }
 
     public static void showLongToast(Context context, String text) {
         try {
-            Toasty.d(context, text).show();
+            Toasty.normal(context, text, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
         }
     }
@@ -613,17 +621,9 @@ public abstract class XD {
 
     public static void showToastCentered(Context context, String text) {
         try {
-            Toasty.Config config = Toasty.Config.b();
-            config.d = false;
-            config.b = 34;
-            config.e = 17;
-            config.a();
-            Toasty.b(1, context, text).show();
-            config = Toasty.Config.b();
-            config.d = false;
-            config.b = 16;
-            config.e = -1;
-            config.a();
+            Toasty.Config.getInstance().allowQueue(false).setTextSize(34).setGravity(17).apply();
+            Toasty.normal(context, text, 1).show();
+            Toasty.Config.getInstance().allowQueue(false).setTextSize(16).setGravity(-1).apply();
 
         } catch (Exception ex) {
         }
@@ -631,7 +631,7 @@ public abstract class XD {
 
     public static void showErrorToast(Context context, String text) {
         try {
-            Toasty.e(context, text).show();
+            Toasty.error(context, text).show();
         } catch (Exception ex) {
         }
     }
@@ -689,21 +689,21 @@ public abstract class XD {
     }
 
     public static void applyAppLocale(AppCompatActivity activity) {
-        LocaleListCompat coreLocale = AppCompatDelegate.d();
+        LocaleListCompat coreLocale = AppCompatDelegate.getApplicationLocales();
         final String lang = getAppLanguage(activity);
 
-        if (!coreLocale.c()) {
-            Locale currentLocale = coreLocale.b(0);
+        if (!coreLocale.isEmpty()) {
+            Locale currentLocale = coreLocale.get(0);
             if (currentLocale.getLanguage().equals(lang)) {
                 return;
             }
         }
 
-        AppCompatDelegate.m(LocaleListCompat.a(lang));
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(lang));
     }
 
     public static String getAppLanguage(Context context) {
-        String lang = SAVE.getStringOrDefault(context, "xdff7", "ar");
+        String lang = SAVE.getString(context, "xdff7", "ar");
         return (lang.equals("ar") || lang.equals("en") || lang.equals("tr")) ? lang : "ar";
     }
 
@@ -859,7 +859,7 @@ public abstract class XD {
 
     public static boolean denyIfReadOnly(Context context) {
         if (SAVE.getBoolean(context, "xdff80")) {
-            Toasty.b(0, context, context.getString(R.string.you_don_t_have_permission_to_perform_this_action)).show();
+            Toasty.normal(context, context.getString(R.string.you_don_t_have_permission_to_perform_this_action), 0).show();
             return false;
         }
         return true;
@@ -890,6 +890,7 @@ public abstract class XD {
         try {
             Log.e("XD", "isoDateToLong: " + isoDate);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf.parse(isoDate);
             if (date != null) {
                 return date.getTime();
@@ -898,6 +899,7 @@ public abstract class XD {
             Log.e("XD", "Primary format failed, trying fallback formats");
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = sdf.parse(isoDate);
                 if (date != null) {
                     return date.getTime();
@@ -908,6 +910,7 @@ public abstract class XD {
                 String[] parts = isoDate.replace("Z", "").split("\\.");
                 if (parts.length == 2) {
                     SimpleDateFormat baseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                    if (isoDate.endsWith("Z")) baseFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date baseDate = baseFormat.parse(parts[0]);
                     if (baseDate != null) {
                         String millisPart = parts[1];
@@ -1136,13 +1139,14 @@ public abstract class XD {
         if (n < 1000) {
             int part1 = (int) (n / 100);
             int part2 = (int) (n % 100);
-            if (part2 == 0) return turkishUnits[part1] + " yüz";
-            return turkishUnits[part1] + " yüz " + turkishWords(part2);
+            String h = part1 == 1 ? "yüz" : turkishUnits[part1] + " yüz";
+            if (part2 == 0) return h;
+            return h + " " + turkishWords(part2);
         }
         if (n < 1_000_000) {
             int part1 = (int) (n / 1000);
             int part2 = (int) (n % 1000);
-            String s = turkishWords(part1) + " bin";
+            String s = part1 == 1 ? "bin" : turkishWords(part1) + " bin";
             if (part2 == 0) return s;
             return s + " " + turkishWords(part2);
         }
@@ -1242,7 +1246,7 @@ public abstract class XD {
 
     public static String currentTimestampKey() {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
-        return DateTimeUtils.formatMillis(cal.getTimeInMillis(), "YYYYMMddHHmm");
+        return DateTimeUtils.formatMillis(cal.getTimeInMillis(), "yyyyMMddHHmm");
     }
 
     public static int getLicenseState(Context context) {
@@ -1275,7 +1279,7 @@ public abstract class XD {
         return type == 2 || type == 6 || type == 5 || type == 8 || type == 13;
     }
 
-    public static String getFirstBarcode(Unit unit) {
+    public static String barcode(Unit unit) {
         if (unit != null && unit.getBarcodes() != null && !unit.getBarcodes().isEmpty()
                 && unit.getBarcodes().get(0) != null) {
             return (String) unit.getBarcodes().get(0);
@@ -1600,7 +1604,6 @@ public abstract class XD {
         countryList.add(new CountryN( "Samoa", 184, "Tala", "WST", "WS$"));
         countryList.add(new CountryN( "San Marino", 185, "Euro", "EUR", "€"));
         countryList.add(new CountryN( "Sao Tome and Principe", 186, "Dobra", "STD", "Db"));
-        countryList.add(new CountryN( "Saudi Arabia", 187, "Rial", "SAR", "﷼"));
         countryList.add(new CountryN( "Senegal", 188, "Franc", "XOF", ""));
         countryList.add(new CountryN( "Serbia and Montenegro", 189, "Dinar", "RSD", "Дин"));
         countryList.add(new CountryN( "Seychelles", 190, "Rupee", "SCR", "₨"));
