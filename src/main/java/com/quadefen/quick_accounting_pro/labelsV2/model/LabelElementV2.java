@@ -13,7 +13,7 @@ public class LabelElementV2 {
     // ── هوية العنصر ────────────────────────────────────────────
     @SerializedName("id")          public String elementId         = UUID.randomUUID().toString();
     /**
-     * Stored as a plain string. getElementType maps it to ElementType.
+     * Stored as a plain string. parseElementType maps it to ElementType.
      */
     @SerializedName("type")        public String elementType       = "TEXT";
     /**
@@ -60,7 +60,7 @@ public class LabelElementV2 {
     @SerializedName("visible")      public boolean visible      = true;
 
     // ── دوال مساعدة ────────────────────────────────────────────
-    public final ElementType getElementType() {
+    public final ElementType parseElementType() {
         // valueOf throws on null and on any name that is not an exact, case-sensitive match.
         // Catching Exception covers both, so this never returns null.
         try { return ElementType.valueOf(elementType); }
@@ -68,9 +68,9 @@ public class LabelElementV2 {
     }
 
     /**
-     * Same rule as getElementType: a null or unknown style name gives NORMAL.
+     * Same rule as parseElementType: a null or unknown style name gives NORMAL.
      */
-    public final FontStyle getFontStyle() {
+    public final FontStyle parseFontStyle() {
         try { return FontStyle.valueOf(fontStyle); }
         catch (Exception e) { return FontStyle.NORMAL; }
     }

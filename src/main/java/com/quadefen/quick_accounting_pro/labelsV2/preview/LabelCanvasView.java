@@ -248,27 +248,27 @@ public class LabelCanvasView extends View {
 
                 float scale = scaleFactor;
                 if (!el.visible) continue;
-                float x = el.xMm * scale;
-                float y = el.yMm * scale;
-                float w = el.widthMm * scale;
-                float h = el.heightMm * scale;
+                float x = el.posX * scale;
+                float y = el.posY * scale;
+                float w = el.width * scale;
+                float h = el.height * scale;
                 // element kinds are matched by their ordinal in the element type enum
-                switch (el.getType().ordinal()) {
+                switch (el.parseElementType().ordinal()) {
                     case 0:
                     case 3:
                     case 7: {
                         /* ---- text ---- */
                         if (rawValue.isEmpty()) {
                             LabelElementRenderer.drawPlaceholder(x, y, w, h, canvas,
-                                    resolvedLabel != null ? resolvedLabel : el.name);
+                                    resolvedLabel != null ? resolvedLabel : el.elementType);
                             break;
                         }
                         Paint tp = new Paint(Paint.ANTI_ALIAS_FLAG);
                         tp.setColor(Color.BLACK);
                         // font size in points, 1 pt ≈ 0.352 mm
-                        tp.setTextSize(el.fontSizePt * scale * 0.352f);
-                        tp.setStrikeThruText(el.strikethrough);
-                        FontStyle style = el.getFontStyle();
+                        tp.setTextSize(el.fontSize * scale * 0.352f);
+                        tp.setStrikeThruText(el.strikeThrough);
+                        FontStyle style = el.parseFontStyle();
                         if (style == null) {
                             tp.setTypeface(Typeface.DEFAULT);
                         } else {
@@ -291,7 +291,7 @@ public class LabelCanvasView extends View {
                         }
                         Alignment alignment;
                         // A null or unknown alignment name falls back to LEFT.
-                        try { alignment = Alignment.valueOf(el.alignment); } catch (Exception ex) { alignment = Alignment.LEFT; }
+                        try { alignment = Alignment.valueOf(el.align); } catch (Exception ex) { alignment = Alignment.LEFT; }
                         Paint.Align align = Paint.Align.LEFT;
                         float drawX = x;
                         if (alignment != null) {
@@ -307,10 +307,10 @@ public class LabelCanvasView extends View {
                             }
                         }
                         tp.setTextAlign(align);
-                        // The prefix needs prefixEnabled, but a non-null suffix is always
+                        // The field label needs showFieldLabel, but a non-null tail is always
                         // appended.
-                        String prefix = (el.prefixEnabled && el.prefix != null) ? el.prefix : "";
-                        String suffix = el.suffix != null ? el.suffix : "";
+                        String prefix = (el.showFieldLabel && el.fieldLabel != null) ? el.fieldLabel : "";
+                        String suffix = el.tail != null ? el.tail : "";
                         String text = CommandBuilder.concat(prefix, rawValue, suffix);
                         Paint.FontMetrics fm = tp.getFontMetrics();
                         // Centres the text vertically: ascent is negative, so the baseline lands
@@ -328,7 +328,7 @@ public class LabelCanvasView extends View {
                         }
                         try {
                             BarcodeSymbology symbology;
-                            try { symbology = BarcodeSymbology.valueOf(el.symbology); } catch (Exception ex) { symbology = BarcodeSymbology.CODE_128; }
+                            try { symbology = BarcodeSymbology.valueOf(el.barcodeSymbology); } catch (Exception ex) { symbology = BarcodeSymbology.CODE_128; }
                             BarcodeFormat format = BarcodeFormat.CODE_128;
                             if (symbology != null) {
                                 // Ordinals 1 to 5 pick the matching format. Ordinal 0 and any
@@ -359,7 +359,7 @@ public class LabelCanvasView extends View {
                             }
                             canvas.drawBitmap(bmp, x, y, null);
                             bmp.recycle();
-                            if (el.showBarcodeText) {
+                            if (el.showHumanReadable) {
                                 Paint txt = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 txt.setColor(Color.BLACK);
                                 txt.setTextSize(Math.max(8f, scale * 2f));
