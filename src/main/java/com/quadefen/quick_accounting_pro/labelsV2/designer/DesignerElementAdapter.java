@@ -29,6 +29,9 @@ import java.util.Locale;
 public class DesignerElementAdapter extends RecyclerView.Adapter<DesignerElementAdapter.ViewHolder> {
 
     public interface OnElementActionListener {
+        void onElementSelected(LabelElementV2 element);
+        void onElementEdit(LabelElementV2 element);
+        void onElementDelete(LabelElementV2 element);
     }
 
     public final ArrayList<LabelElementV2> items = new ArrayList<>();

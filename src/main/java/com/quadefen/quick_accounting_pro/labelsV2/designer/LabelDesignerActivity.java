@@ -1,11 +1,16 @@
 package com.quadefen.quick_accounting_pro.labelsV2.designer;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
@@ -24,8 +29,11 @@ import com.quadefen.quick_accounting_pro.labelsV2.model.LabelElementV2;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelFactorySettings;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelPreset;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelTemplateV2;
+import com.quadefen.quick_accounting_pro.labelsV2.model.PaperType;
 import com.quadefen.quick_accounting_pro.labelsV2.repo.LabelFactorySettingsRepository;
 import com.quadefen.quick_accounting_pro.labelsV2.repo.LabelTemplateV2Repository;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,6 +51,7 @@ import ui.ViewHelper;
 
 public class LabelDesignerActivity extends BaseActivity {
     public static final int NONE = 0;
+    private static final float ZOOM_STEP = 0.25f, MIN_ZOOM = 0.25f, MAX_ZOOM = 4f;
 
     public ActivityLabelDesignerBinding binding;
     public LabelTemplateV2Repository templateRepository;
@@ -70,7 +79,7 @@ public class LabelDesignerActivity extends BaseActivity {
         settingsRepository = new LabelFactorySettingsRepository(this);
         settings = settingsRepository.loadSettings();
         // Zoom is restored from the saved settings. updateZoom writes it back on every call.
-        zoom = settings.designer.zoom;
+        zoom = settings.designer.zoomLevel;
 
         // Load presets.
         try {
@@ -115,10 +124,26 @@ public class LabelDesignerActivity extends BaseActivity {
 
         // Setup element list.
         elementAdapter = new DesignerElementAdapter(new DesignerElementAdapter.OnElementActionListener() {
+            @Override
+            public void onElementSelected(LabelElementV2 element) {
+                binding.designerCanvas.setSelectedElement(element);
+                elementAdapter.selectedElement = element;
+                elementAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onElementEdit(LabelElementV2 element) {
+                showEditElementDialog(element);
+            }
+
+            @Override
+            public void onElementDelete(LabelElementV2 element) {
+                removeElement(element);
+            }
         });
         ViewHelper.setupLinearLayout(1, binding.rvElements);
         binding.rvElements.setAdapter(elementAdapter);
-        // The adapter is given the template's own element list.
+        // The adapter copies the template's element list, so every add or remove hands it the list again.
         elementAdapter.setItems(template.elements);
 
         // Setup canvases.
@@ -129,12 +154,11 @@ public class LabelDesignerActivity extends BaseActivity {
         // state does not write the settings back.
         binding.cbShowGrid.setChecked(settings.designer.showGrid);
         binding.designerCanvas.setShowGrid(settings.designer.showGrid);
-        binding.designerCanvas.setSnapMm(settings.designer.snapMm);
+        binding.designerCanvas.setSnapMm(settings.designer.snapToGridMm);
         updateZoom();
         refreshPreview();
 
-        binding.designerCanvas.setOnElementSelectionListener(new DesignerCanvasView.OnElementSelectionListener() {
-        });
+        binding.designerCanvas.setOnElementSelectionListener(new LabelDesignerActivity$4(this));
 
         // Toggles.
         binding.cbShowGrid.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -145,20 +169,56 @@ public class LabelDesignerActivity extends BaseActivity {
 
         // Buttons.
         binding.btnZoomIn.setOnClickListener(v -> {
+            zoom = Math.min(MAX_ZOOM, zoom + ZOOM_STEP);
+            updateZoom();
         });
         binding.btnZoomOut.setOnClickListener(v -> {
+            zoom = Math.max(MIN_ZOOM, zoom - ZOOM_STEP);
+            updateZoom();
         });
         binding.btnAddElement.setOnClickListener(v -> {
+            ElementType[] types = ElementType.values();
+            String[] names = new String[types.length];
+            for (int i = 0; i < types.length; i++) names[i] = types[i].name();
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.add_element)
+                    .setItems(names, (dialog, which) -> {
+                        LabelElementV2 element = new LabelElementV2();
+                        element.elementType = types[which].name();
+                        template.elements.add(element);
+                        elementAdapter.setItems(template.elements);
+                        elementAdapter.actionListener.onElementSelected(element);
+                        refreshPreview();
+                    })
+                    .show();
         });
 
         binding.btnPresets.setOnClickListener(v -> {
+            if (presets.isEmpty()) {
+                Toast.makeText(this, R.string.no_presets, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String[] names = new String[presets.size()];
+            for (int i = 0; i < names.length; i++) names[i] = presets.get(i).toString();
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.presets)
+                    .setItems(names, (dialog, which) -> {
+                        ((LabelPreset) presets.get(which)).applyTo(template);
+                        paperChanged();
+                    })
+                    .show();
         });
         binding.btnPaperSettings.setOnClickListener(v -> {
+            showPaperSettingsDialog();
         });
         binding.btnSaveTemplate.setOnClickListener(v -> {
+            readTemplateName();
+            templateRepository.saveTemplate(template);
+            Toast.makeText(this, R.string.template_saved, Toast.LENGTH_SHORT).show();
         });
 
         binding.btnPreview.setOnClickListener(v -> {
+            refreshPreview();
         });
 
         // Back press.
@@ -170,6 +230,87 @@ public class LabelDesignerActivity extends BaseActivity {
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
         });
+    }
+
+    /** Takes the element out of the template, the list, the selection and the preview. */
+    private void removeElement(LabelElementV2 element) {
+        template.elements.remove(element);
+        if (binding.designerCanvas.getSelectedElement() == element) {
+            binding.designerCanvas.setSelectedElement(null);
+            elementAdapter.selectedElement = null;
+        }
+        elementAdapter.setItems(template.elements);
+        binding.designerCanvas.invalidate();
+        refreshPreview();
+    }
+
+    /** Shows a new paper size or type: the dimensions line, the canvas size and the preview. */
+    private void paperChanged() {
+        updateDimensionsInfo();
+        updateZoom();
+        refreshPreview();
+    }
+
+    /** Paper type, size, gaps and orientation of the template. */
+    private void showPaperSettingsDialog() {
+        LinearLayout box = new LinearLayout(this);
+        box.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        box.setPadding(pad, pad, pad, 0);
+
+        PaperType[] types = PaperType.values();
+        Spinner spType = new Spinner(this);
+        spType.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, types));
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].name().equals(template.paperType)) spType.setSelection(i);
+        }
+        box.addView(spType);
+
+        String[] orientations = {"PORTRAIT", "LANDSCAPE"};
+        Spinner spOrientation = new Spinner(this);
+        spOrientation.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
+                new String[]{getString(R.string.orientation_portrait), getString(R.string.orientation_landscape)}));
+        spOrientation.setSelection("LANDSCAPE".equals(template.orientation) ? 1 : 0);
+        box.addView(spOrientation);
+
+        int[] hints = {R.string.label_width_mm, R.string.label_height_mm, R.string.gap_top_mm,
+                R.string.gap_bottom_mm, R.string.gap_left_mm, R.string.gap_right_mm};
+        float[] values = {template.labelWidthMm, template.labelHeightMm, template.gapTopMm,
+                template.gapBottomMm, template.gapLeftMm, template.gapRightMm};
+        EditText[] inputs = new EditText[hints.length];
+        for (int i = 0; i < hints.length; i++) {
+            TextInputLayout til = new TextInputLayout(this);
+            til.setHint(getString(hints[i]));
+            inputs[i] = new TextInputEditText(til.getContext());
+            inputs[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            inputs[i].setText(String.valueOf(values[i]));
+            til.addView(inputs[i]);
+            box.addView(til);
+        }
+
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.paper_settings)
+                .setView(box)
+                .setPositiveButton(R.string.save, (dialog, which) -> {
+                    template.paperType = types[spType.getSelectedItemPosition()].name();
+                    template.orientation = orientations[spOrientation.getSelectedItemPosition()];
+                    // A value that does not parse keeps the old one.
+                    for (int i = 0; i < inputs.length; i++) {
+                        try {
+                            values[i] = Float.parseFloat(ViewHelper.textOf(inputs[i]));
+                        } catch (NumberFormatException ignored) {
+                        }
+                    }
+                    template.labelWidthMm = values[0];
+                    template.labelHeightMm = values[1];
+                    template.gapTopMm = values[2];
+                    template.gapBottomMm = values[3];
+                    template.gapLeftMm = values[4];
+                    template.gapRightMm = values[5];
+                    paperChanged();
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     public final void readTemplateName() {
@@ -200,7 +341,7 @@ public class LabelDesignerActivity extends BaseActivity {
         // This guard lets updateZoom run even while settings or the repository are unset, and in
         // that case nothing is persisted.
         if (settings != null && settingsRepository != null) {
-            settings.designer.zoom = zoom;
+            settings.designer.zoomLevel = zoom;
             settingsRepository.saveSettings(settings);
         }
     }
@@ -210,6 +351,8 @@ public class LabelDesignerActivity extends BaseActivity {
         binding.designerPreviewCanvas.bindTemplate(template,
                 sampleValues != null ? sampleValues : buildSampleValues());
         binding.designerPreviewCanvas.post(() -> {
+            binding.designerPreviewCanvas.invalidate();
+            binding.designerPreviewCanvas.requestLayout();
         });
     }
 
@@ -267,6 +410,17 @@ public class LabelDesignerActivity extends BaseActivity {
 
     public final void showEditElementDialog(LabelElementV2 element) {
         ElementPropertiesDialog.OnElementUpdatedListener listener = new ElementPropertiesDialog.OnElementUpdatedListener() {
+            @Override
+            public void onElementUpdated(LabelElementV2 element) {
+                elementAdapter.notifyDataSetChanged();
+                binding.designerCanvas.invalidate();
+                refreshPreview();
+            }
+
+            @Override
+            public void onElementDeleted(LabelElementV2 element) {
+                removeElement(element);
+            }
         };
 
         DialogEditElementV2Binding dlgBinding = DialogEditElementV2Binding.inflate(LayoutInflater.from(this), null, false);

@@ -1,0 +1,14 @@
+package com.quadefen.quick_accounting_pro.labelsV2.designer;
+
+import com.quadefen.quick_accounting_pro.labelsV2.model.LabelElementV2;
+
+public class ElementPropertiesDialog {
+
+    /**
+     * Told by the element dialog's Save (BonusRuleCheckListener) and Delete (BonusRuleClickListener) buttons.
+     */
+    public interface OnElementUpdatedListener {
+        void onElementUpdated(LabelElementV2 element);
+        void onElementDeleted(LabelElementV2 element);
+    }
+}
