@@ -29,6 +29,8 @@ import java.util.Locale;
 public class EplCommandGenerator implements LabelCommandGenerator {
 
     private static final String TAG = "EplGen";
+    /** EPL2 barcode types by BarcodeSymbology ordinal: Code 128, Code 39, EAN-13, EAN-8, UPC-A, interleaved 2 of 5. */
+    private static final String[] BARCODE_TYPES = {"1", "3", "E30", "E80", "UA0", "2"};
 
     public EplCommandGenerator() {}
 
@@ -122,7 +124,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
         try {
             int x = mmToDots(el.posX, dpi);
             int y = mmToDots(el.posY, dpi);
-            int rot = el.rotation;                // EPL uses 0-3 (0, 90, 180, 270)
+            int rot = el.rotation / 90;           // EPL uses 0-3 (0, 90, 180, 270)
             int w = mmToDots(el.width, dpi);
             int h = mmToDots(el.height, dpi);
 
@@ -166,7 +168,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     // EPL B command: B{x},{y},{rot},{symbology},{narrow},{wide},{height},{readable},{data}
                     String cmd = String.format(Locale.US,
                             "B%d,%d,%d,%s,%d,%d,%d,%s,\"%s\"\r\n",
-                            x, y, rot, sym.code, barWidth, wideBar, h,
+                            x, y, rot, BARCODE_TYPES[sym.ordinal()], barWidth, wideBar, h,
                             el.showHumanReadable ? "B" : "N",
                             value.replace("\"", "\\\""));
                     return cmd.getBytes("UTF-8");

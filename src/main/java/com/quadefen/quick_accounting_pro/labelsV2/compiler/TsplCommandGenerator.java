@@ -149,7 +149,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     int yMul = heightMul;
                     // Embedded double quotes are backslash-escaped so they do not end the quoted
                     // content.
-                    sb.append(String.format("TEXT %d,%d,\"%s\",%d,%d,%d,\"%s\"\r\n",
+                    sb.append(String.format(Locale.US, "TEXT %d,%d,\"%s\",%d,%d,%d,\"%s\"\r\n",
                             x, y, fontName,
                             el.rotation, xMul, yMul,
                             combined != null ? combined.replace("\"", "\\\"") : ""));
@@ -171,7 +171,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     int readable = el.showHumanReadable ? 1 : 0;
 
                     // BARCODE x,y,"code_type",height,human_readable,rotation,narrow_width,wide_width,"data"
-                    sb.append(String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,\"%s\"\r\n",
+                    sb.append(String.format(Locale.US, "BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,\"%s\"\r\n",
                             x, y,
                             sym.shortName,
                             h, readable,
@@ -185,7 +185,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     int qrCellDots = Math.max(1, mmToDots(el.qrCellSizeMm, dpi));
                     // QRCODE x,y,ecc,cell_width,mode,rotation,"data"
                     String ecc = el.qrErrorLevel;
-                    sb.append(String.format("QRCODE %d,%d,%s,%d,A,%d,\"%s\"\r\n",
+                    sb.append(String.format(Locale.US, "QRCODE %d,%d,%s,%d,A,%d,\"%s\"\r\n",
                             x, y, ecc, qrCellDots, el.rotation,
                             text.replace("\"", "\\\"")));
                     break;
@@ -193,14 +193,14 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                 case 4: // line
                     int lineH = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // BAR x,y,width,height
-                    sb.append(String.format("BAR %d,%d,%d,%d\r\n",
+                    sb.append(String.format(Locale.US, "BAR %d,%d,%d,%d\r\n",
                             x, y, w, lineH));
                     break;
 
                 case 5: // box
                     int bT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // BOX x,y,x_end,y_end,thickness
-                    sb.append(String.format("BOX %d,%d,%d,%d,%d\r\n",
+                    sb.append(String.format(Locale.US, "BOX %d,%d,%d,%d,%d\r\n",
                             x, y, x + w, y + h, bT));
                     break;
 

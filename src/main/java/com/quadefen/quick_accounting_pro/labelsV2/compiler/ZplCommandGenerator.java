@@ -14,6 +14,7 @@ import com.quadefen.quick_accounting_pro.labelsV2.model.LabelTemplateV2;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Generates ZPL (Zebra Printer Language) commands from a LabelTemplateV2.
@@ -133,7 +134,7 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                             sym = "BU";
                             break;
                         case 5:
-                            sym = "BI";
+                            sym = "B2";
                             break;
                         default:
                             sym = "BC";
@@ -142,7 +143,12 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     // Sets the module width, a wide-to-narrow ratio of 3 and the default bar
                     // height in one command.
                     cmd.append("^BY").append(moduleDots).append(",3,").append(heightDots).append("\r\n");
-                    cmd.append("^").append(sym).append("N,").append(heightDots).append(",").append((char)readableDots).append(",N,N\r\n");
+                    if (sym.equals("B3")) {
+                        // ^B3 takes the check-digit flag before the height.
+                        cmd.append("^B3N,N,").append(heightDots).append(",").append((char)readableDots).append(",N\r\n");
+                    } else {
+                        cmd.append("^").append(sym).append("N,").append(heightDots).append(",").append((char)readableDots).append(",N,N\r\n");
+                    }
                     cmd.append("^FD").append(sanitizeData(value)).append("^FS\r\n");
                     break;
 
@@ -201,7 +207,7 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
         return "^XA\r\n"
                 + "^PW" + wDots + "\r\n"
                 + "^LL" + hDots + "\r\n"
-                + "~SD" + String.format("%02d", intensity) + "\r\n"
+                + "~SD" + String.format(Locale.US, "%02d", intensity) + "\r\n"
                 + "^PR" + speedLevel + "\r\n"
                 + "^MNN\r\n"
                 + "^LS0\r\n";
