@@ -42,11 +42,6 @@ public class Product implements SharedEntity {
         return name;
     }
 
-    /** The name printed on the product's label: its name. */
-    public String getLabel() {
-        return name;
-    }
-
     public String getCode() {
         return code;
     }

@@ -37,11 +37,6 @@ public class Unit {
         return name;
     }
 
-    /** The unit's name, as on a label. */
-    public String getUnit() {
-        return name;
-    }
-
     public double getExchange() {
         return exchange;
     }

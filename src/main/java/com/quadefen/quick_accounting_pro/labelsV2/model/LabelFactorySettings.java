@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Root of the persisted settings. Nested groups are written under the keys designer, print and
- * preview. The print key differs from the Java field name printSettings. Every field has a
- * default, so a new instance is complete.
+ * preview. Every field has a default, so a new instance is complete.
  */
 public class LabelFactorySettings {
 
@@ -25,7 +24,7 @@ public class LabelFactorySettings {
     @SerializedName("designer") public DesignerSettings designer = new DesignerSettings();
 
     // ── إعدادات الطباعة ────────────────────────────────────────
-    @SerializedName("print") public PrintSettings printSettings = new PrintSettings();
+    @SerializedName("print") public PrintSettings print = new PrintSettings();
 
     // ── إعدادات العرض ──────────────────────────────────────────
     @SerializedName("preview") public PreviewSettings preview = new PreviewSettings();

@@ -40,9 +40,9 @@ public class LabelPrintJobV2 {
          * A new entry defaults to one copy.
          */
         public ProductEntry() { quantity = 1; }
-        /**
-         * The argument is ignored. This leaves productId null and quantity 0.
-         */
-        public ProductEntry(int dummy) {}
+        public ProductEntry(String productId, int quantity) {
+            this.productId = productId;
+            this.quantity = quantity;
+        }
     }
 }

@@ -318,9 +318,9 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
             // The name falls back to "Product" when the label is null and to "" when there is no
             // product.
             labels[i] = new PrinterLabelHelper.LabelData(
-                    pd.product != null ? pd.product.getLabel() != null ? pd.product.getLabel() : "Product" : "",
+                    pd.product != null ? pd.product.getName() != null ? pd.product.getName() : "Product" : "",
                     companyName != null ? companyName : "",
-                    null, barcode, pd.unit1 != null ? pd.unit1.getUnit() : ""
+                    null, barcode, pd.unit1 != null ? pd.unit1.getName() : ""
             );
         }
 
@@ -348,7 +348,7 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
         productAdapter.setItems(selectedProducts);
         updateLabelCount();
         refreshPreview();
-        if (searchDialog != null && searchDialog.o0()) searchDialog.Y0();
+        if (searchDialog != null && searchDialog.isAdded()) searchDialog.dismiss();
     }
 
     @Override public void onProductViewClicked(Product p, View v) {}
@@ -373,7 +373,7 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
         productAdapter.setItems(selectedProducts);
         updateLabelCount();
         refreshPreview();
-        if (searchDialog != null && searchDialog.o0()) searchDialog.Y0();
+        if (searchDialog != null && searchDialog.isAdded()) searchDialog.dismiss();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
