@@ -16,7 +16,7 @@ import com.quadefen.quick_accounting_pro.databinding.ItemHMessageBinding;
 import com.quadefen.quick_accounting_pro.models.network.NestedInstallMessages;
 import com.google.android.material.card.MaterialCardView;
 
-import lists.ListMerger;
+import shared.ListMerger;
 
 public class HMessageListAdapter extends ListAdapter<NestedInstallMessages, HMessageListAdapter.ViewHolder> {
 
@@ -49,7 +49,7 @@ public class HMessageListAdapter extends ListAdapter<NestedInstallMessages, HMes
     @NonNull
     @Override
     public final ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ListMerger.inflate(parent, R.layout.item_h_message, parent, false);
+        View view = ListMerger.inflateView(parent, R.layout.item_h_message, parent, false);
         // Tracks which required child view is being looked up, for the error message
         int missingId = R.id.body;
         TextView body = ViewBindings.findChildViewById(view, R.id.body);
