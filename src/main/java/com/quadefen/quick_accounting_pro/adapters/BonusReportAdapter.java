@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.dataModels.BonusReportRow;
 import com.quadefen.quick_accounting_pro.databinding.ItemBonusReportBinding;
-import com.quadefen.quick_accounting_pro.helpers.DataQueries;
+import com.quadefen.quick_accounting_pro.helpers.XD;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -111,7 +111,7 @@ public class BonusReportAdapter extends ListAdapter<BonusReportRow, BonusReportA
         // The date always comes first. The invoice and the extra detail are added with " · " only
         // when non-empty, for example "date · Invoice: 42 · extra".
         StringBuilder details = new StringBuilder();
-        details.append(DataQueries.formatDate(context, row.date));
+        details.append(XD.formatDate(context, row.date));
         if (row.invoiceNumber != null && !row.invoiceNumber.isEmpty()) {
             details.append(" · ").append(context.getString(R.string.bonus_report_invoice)).append(": ").append(row.invoiceNumber);
         }
@@ -121,11 +121,11 @@ public class BonusReportAdapter extends ListAdapter<BonusReportRow, BonusReportA
         // A null unit name leaves only the trailing space after the quantity.
         StringBuilder values = new StringBuilder()
                 .append(context.getString(R.string.quantity)).append(": ")
-                .append(DataQueries.formatNumber(context, row.quantity)).append(" ").append(row.unitName != null ? row.unitName : "")
+                .append(XD.formatPlainNumber(context, row.quantity)).append(" ").append(row.unitName != null ? row.unitName : "")
                 .append(" · ").append(context.getString(R.string.bonus_report_unit_cost)).append(": ")
-                .append(DataQueries.formatNumber(context, row.unitCost)).append(" · ")
+                .append(XD.formatPlainNumber(context, row.unitCost)).append(" · ")
                 .append(context.getString(R.string.bonus_report_reference_value)).append(": ")
-                .append(DataQueries.formatNumber(context, row.referenceValue));
+                .append(XD.formatPlainNumber(context, row.referenceValue));
         b.tvAmounts.setText(values.toString());
 
         // Blank notes hide the view. VISIBLE is set explicitly because a recycled holder may still
