@@ -3,10 +3,15 @@ package com.quadefen.quick_accounting_pro.viewModels;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.room.util.DBUtil;
 
 import com.quadefen.quick_accounting_pro.helpers.AccountingDb;
 import com.quadefen.quick_accounting_pro.models.BonusRule;
 import com.quadefen.quick_accounting_pro.repos.ReboBonusRule;
+
+import lambdas.QueryLambda;
+
+import java.util.List;
 
 /** Bonus rules; calls block until done. */
 public class BonusRuleViewModel extends AndroidViewModel {
@@ -15,6 +20,16 @@ public class BonusRuleViewModel extends AndroidViewModel {
     public BonusRuleViewModel(Application application) {
         super(application);
         repository = new ReboBonusRule(AccountingDb.getInstance(application));
+    }
+
+    /** The rules not deleted. */
+    @SuppressWarnings("unchecked")
+    public List<BonusRule> getAllRules() {
+        return (List<BonusRule>) DBUtil.performBlocking(repository.dao.database, true, false, new QueryLambda(27));
+    }
+
+    public BonusRule getRule(String ruleId) {
+        return repository.dao.findById(ruleId);
     }
 
     public void updateRule(BonusRule rule) {

@@ -39,7 +39,7 @@ public class FragmentAccountGroupsDAC extends BaseDACFragment<AccountGroup> {
     }
 
     @Override
-    public final String getEntityName(SharedEntity item) {
+    public final String getEntityName(AccountGroup item) {
         return buildDisplayLabel(((AccountGroup) item));
     }
 
