@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -121,14 +122,21 @@ public class SharingScreensTest {
         }
     }
 
-    private BaseDACFragment<?> open(String table) throws Exception {
+    private ActivityController<SharedDataActivity> start(String table) {
         Intent intent = new Intent(app, SharedDataActivity.class)
                 .putExtra(SharedDataActivity.EXTRA_USER, new SyncedUserServer("u1"))
                 .putExtra(SharedDataActivity.EXTRA_TABLE, table);
-        SharedDataActivity activity = Robolectric.buildActivity(SharedDataActivity.class, intent).setup().get();
-        BaseDACFragment<?> f = (BaseDACFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.dacContainer);
+        return Robolectric.buildActivity(SharedDataActivity.class, intent).setup();
+    }
+
+    private static BaseDACFragment<?> fragment(ActivityController<SharedDataActivity> screen) throws Exception {
+        BaseDACFragment<?> f = (BaseDACFragment<?>) screen.get().getSupportFragmentManager().findFragmentById(R.id.dacContainer);
         settle(f);
         return f;
+    }
+
+    private BaseDACFragment<?> open(String table) throws Exception {
+        return fragment(start(table));
     }
 
     /** The names of the rows shown, each with "+" when its switch says shared with the screen's user. */
@@ -277,6 +285,13 @@ public class SharingScreensTest {
         assertEquals(Arrays.asList("Purchase: buy 5 Box Tea, get 1 Box Tea+"),
                 rows(root, R.id.rvEntities, R.id.tvName, R.id.swShared));
         assertEquals(View.GONE, root.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenBuildsItsFragmentForTheUser() throws Exception {
+        BaseDACFragment<?> f = fragment(start("bonus_rules").recreate());
+        assertEquals("u1", f.currentUser.getId());
+        assertEquals(2, rows(f.requireView(), R.id.rvEntities, R.id.tvName, R.id.swShared).size());
     }
 
     @Test
