@@ -62,6 +62,19 @@ public class XDTest {
     }
 
     @Test
+    public void toastsAndKeyboard() {
+        XD.showErrorToast(context, "Disk full");
+        assertEquals("Disk full", ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        android.view.View field = new android.widget.EditText(context);
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        XD.showKeyboard(context, field);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        XD.hideKeyboard(context, field);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
     public void readOnlyModeDeniesChanges() {
         assertTrue(XD.denyIfReadOnly(context));
         prefs.edit().putBoolean("xdff80", true).apply();
