@@ -28,7 +28,6 @@ import com.quadefen.quick_accounting_pro.viewModels.CompanyViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.ProductViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.SubViewModel;
 
-import daoqueries.ResetTimeQuery;
 import lambdas.QueryLambda;
 import querylambdas.KeyedQueryLambda;
 
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -174,12 +174,17 @@ public class AccountingDbTest {
         CompanyViewModel model = new CompanyViewModel(app);
         assertNull(model.repository.getCompany());
         model.repository.daoCompany.insertCompanyInfo(new CompanyInfo("c1", "Acme"));
-        DBUtil.performBlocking(model.repository.daoCompany.__db, false, true, new ResetTimeQuery(1000L, 3));
-        DBUtil.performBlocking(model.repository.daoCompany.__db, false, true, new ResetTimeQuery(2000L, 2));
+        XD.purgeDaysAroundToday(model);
         CompanyInfo company = model.repository.getCompany();
         assertEquals("Acme", company.getName());
-        assertEquals(1000L, company.getLastResetTime());
-        assertEquals(2000L, company.getNextResetTime());
+        Calendar day = Calendar.getInstance();
+        assertEquals(endOfDay(day), company.getNextResetTime());
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(endOfDay(day), company.getLastResetTime());
+    }
+
+    private static long endOfDay(Calendar day) {
+        return XD.endOfDayMillis(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) - 999;
     }
 
     @Test

@@ -311,7 +311,7 @@ public class SharingScreensTest {
                 new Product("p3", null, "Salt", null, null, 1, 0, Arrays.asList("s2"))));
         SS2.filterByUser(products, null);
         assertEquals(3, products.size());
-        SS2.filterProductsByUser(products, new UserServer("s2"));
+        SS2.filterByUser(products, new UserServer("s2"));
         assertEquals(2, products.size());
         SS2.filterByUser(products, new UserServer("s1"));
         assertEquals("p1", products.get(0).getProduct_id());

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import shared.ListMerger;
 import ui.ViewHelper;
 
 public class LabelDesignerActivity extends BaseActivity {
@@ -141,7 +142,7 @@ public class LabelDesignerActivity extends BaseActivity {
                 removeElement(element);
             }
         });
-        ViewHelper.setupLinearLayout(1, binding.rvElements);
+        ListMerger.setupList(1, binding.rvElements);
         binding.rvElements.setAdapter(elementAdapter);
         // The adapter copies the template's element list, so every add or remove hands it the list again.
         elementAdapter.setItems(template.elements);

@@ -361,7 +361,7 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
      */
     @Override public void onCategoryChosen(Category category) {
         List<Product> catProducts = productViewModel.getProductsByCategory(category.getCategory_id());
-        SS2.filterProductsByUser(catProducts, userServer);
+        SS2.filterByUser(catProducts, userServer);
         for (Product p : catProducts) {
             Unit u1 = productViewModel.getUnit(1, p.getProduct_id());
             Unit u2 = productViewModel.getUnit(2, p.getProduct_id());

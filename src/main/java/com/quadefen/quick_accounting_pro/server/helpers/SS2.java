@@ -7,7 +7,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quadefen.quick_accounting_pro.helpers.AccountingDb;
-import com.quadefen.quick_accounting_pro.models.Product;
 import com.quadefen.quick_accounting_pro.server.dac.SharedEntity;
 import com.quadefen.quick_accounting_pro.server.models.SyncedUserServer;
 import com.quadefen.quick_accounting_pro.server.models.UserServer;
@@ -44,10 +43,6 @@ public final class SS2 {
     public static <T extends SharedEntity> void filterByUser(List<T> items, UserServer user) {
         if (user == null) return;
         items.removeIf(item -> !isSharedWith(item, user.getId()));
-    }
-
-    public static void filterProductsByUser(List<Product> products, UserServer user) {
-        filterByUser(products, user);
     }
 
     private static boolean isSharedWith(SharedEntity item, String userId) {
