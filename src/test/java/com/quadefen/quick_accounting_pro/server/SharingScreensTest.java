@@ -288,6 +288,17 @@ public class SharingScreensTest {
     }
 
     @Test
+    public void changeQueuedWhenTheScreenClosesIsStillPushed() throws Exception {
+        ActivityController<SharedDataActivity> screen = start("bonus_rules");
+        BaseDACFragment<?> f = fragment(screen);
+        f.executor.submit(() -> { Thread.sleep(300); return null; });
+        row(f.requireView(), R.id.rvEntities, R.id.tvName, "Sale").findViewById(R.id.swShared).performClick();
+        screen.pause().stop().destroy();
+        assertEquals("[u1] [u3]", ruleUsers());
+        assertEquals(Arrays.asList("bonus_rules operation_update u1 r1[\"u1\"]"), newPushes());
+    }
+
+    @Test
     public void recreatedScreenBuildsItsFragmentForTheUser() throws Exception {
         BaseDACFragment<?> f = fragment(start("bonus_rules").recreate());
         assertEquals("u1", f.currentUser.getId());

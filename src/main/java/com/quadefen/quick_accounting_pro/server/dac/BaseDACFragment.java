@@ -27,17 +27,21 @@ import com.quadefen.quick_accounting_pro.server.models.SyncedUserServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shares the rows of one table with a user of the sync server. Lists the rows (filtered by the search text), each with
  * a switch telling whether it is shared with the user; for the selected rows it revokes chosen users or sets exactly
  * the chosen users. Loads and changes run one after another on a background thread; the rows are loaded again after
- * each change.
+ * each change. The rows' names and search texts are worked out there with the rows, so the main thread never reads
+ * what a load is still filling.
  */
 public abstract class BaseDACFragment<T extends SharedEntity> extends Fragment {
 
@@ -46,6 +50,9 @@ public abstract class BaseDACFragment<T extends SharedEntity> extends Fragment {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public List<T> entities = new ArrayList<>();
+    /** Each loaded row's name and search text, made with the rows. */
+    public Map<T, String> names = new IdentityHashMap<>();
+    public Map<T, String> searchTexts = new IdentityHashMap<>();
     public final List<T> shownEntities = new ArrayList<>();
     public final HashSet<String> selectedIds = new HashSet<>();
     public final RowAdapter adapter = new RowAdapter();
@@ -131,14 +138,28 @@ public abstract class BaseDACFragment<T extends SharedEntity> extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         executor.shutdown();
+        // Queued changes push through requireActivity(), so they finish while the fragment is still attached.
+        try {
+            executor.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Loads the rows on the background thread, then shows them. */
     public void reload() {
         executor.execute(() -> {
             List<T> items = loadEntities();
+            Map<T, String> itemNames = new IdentityHashMap<>();
+            Map<T, String> itemTexts = new IdentityHashMap<>();
+            for (T item : items) {
+                itemNames.put(item, getEntityName(item));
+                itemTexts.put(item, getEntitySearchText(item));
+            }
             mainHandler.post(() -> {
                 entities = items;
+                names = itemNames;
+                searchTexts = itemTexts;
                 if (getView() != null) showRows();
             });
         });
@@ -155,7 +176,7 @@ public abstract class BaseDACFragment<T extends SharedEntity> extends Fragment {
         String query = searchBox.getText().toString().trim().toLowerCase(Locale.ROOT);
         shownEntities.clear();
         for (T item : entities) {
-            if (getEntitySearchText(item).toLowerCase(Locale.ROOT).contains(query)) shownEntities.add(item);
+            if (searchTexts.get(item).toLowerCase(Locale.ROOT).contains(query)) shownEntities.add(item);
         }
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(shownEntities.isEmpty() ? View.VISIBLE : View.GONE);
@@ -214,7 +235,7 @@ public abstract class BaseDACFragment<T extends SharedEntity> extends Fragment {
             T item = shownEntities.get(position);
             String id = getEntityId(item);
             List<String> sharedWith = item.getSharedWith() == null ? Collections.emptyList() : item.getSharedWith();
-            holder.name.setText(getEntityName(item));
+            holder.name.setText(names.get(item));
             holder.users.setText(TextUtils.join(", ", sharedWith));
             // Listeners are detached while the recycled row takes this item's state.
             holder.select.setOnCheckedChangeListener(null);
