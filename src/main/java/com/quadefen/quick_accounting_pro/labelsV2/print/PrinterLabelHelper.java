@@ -5,7 +5,6 @@ import android.content.Context;
 import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.labelsV2.compiler.LabelCommandGenerator;
 import com.quadefen.quick_accounting_pro.labelsV2.compiler.LabelCommandGeneratorFactory;
-import com.quadefen.quick_accounting_pro.labelsV2.model.LabelElementV2;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelTemplateV2;
 import com.quadefen.quick_accounting_pro.printV2.BluetoothPrinterConnection;
 import com.quadefen.quick_accounting_pro.printV2.PrinterDevice;
@@ -50,33 +49,10 @@ public abstract class PrinterLabelHelper {
         }
     }
 
-    /** The label: a new template's paper (52 x 30 mm) with one element per value. */
-    static LabelTemplateV2 template() {
-        LabelTemplateV2 t = new LabelTemplateV2();
-        t.elements.add(element("TEXT", "COMPANY_NAME", 2, 1, 48, 4, 8));
-        t.elements.add(element("TEXT", "PRODUCT_NAME", 2, 5, 48, 5, 10));
-        t.elements.add(element("PRICE", "PRICE_1_S", 2, 11, 30, 5, 10));
-        t.elements.add(element("TEXT", "UNIT_1_NAME", 34, 11, 16, 5, 10));
-        t.elements.add(element("BARCODE", "BARCODE_1", 2, 17, 48, 11, 10));
-        return t;
-    }
-
-    private static LabelElementV2 element(String type, String field, float x, float y, float w, float h, float font) {
-        LabelElementV2 e = new LabelElementV2();
-        e.elementType = type;
-        e.dataField = field;
-        e.posX = x;
-        e.posY = y;
-        e.width = w;
-        e.height = h;
-        e.fontSize = font;
-        return e;
-    }
-
     /**
-     * Builds each label with the chosen printer type's command generator and hands them to a print
-     * run over Bluetooth, which reports to the print-job screen when that is the context. Null when
-     * handed on, else the error text.
+     * Builds each label from the template chosen on the print-job screen (the context) with the chosen
+     * printer type's command generator and hands them to a print run over Bluetooth, which reports to
+     * that screen. Null when handed on, else the error text.
      */
     public static String sendLabelsToPrinter(Context context, LabelData[] labels) {
         PrinterSettings settings = new PrinterSettings(context);
@@ -84,12 +60,11 @@ public abstract class PrinterLabelHelper {
         if (printer == null) return context.getString(R.string.select_printer_first_settings);
 
         LabelCommandGenerator generator = LabelCommandGeneratorFactory.create(settings.getPrinterType(), context);
-        LabelTemplateV2 template = template();
+        LabelTemplateV2 template = ((LabelPrintJobActivity) context).selectedTemplate;
         List<byte[]> commands = new ArrayList<>();
         for (LabelData label : labels) {
             byte[] bytes = generator.generate(template, label.bindings(), settings.getDpi(), settings.getDensity(),
                     settings.getSpeed());
-            if (bytes.length == 0) return "The label of " + label.name + " could not be built";
             commands.add(bytes);
         }
         new LabelPrintExecutor(context).print(new BluetoothPrinterConnection(context, printer), commands,

@@ -72,7 +72,7 @@ public class LabelPrintJobActivityTest {
                 + " shared_with) VALUES (?, ?, ?, ?, ?, 1, 0, ?)", id, category, name, id.toUpperCase(), reference, sharedWith);
     }
 
-    /** Tea (Green tea, Black tea, and Oolong that the signed-in user may not see) and Dairy (Milk); a saved template. */
+    /** Tea (Green tea, Black tea, and Oolong that the signed-in user may not see) and Dairy (Milk); a saved 40 mm template (name, barcode). */
     private void shop() {
         exec("INSERT INTO user_server (id) VALUES (?)", "s1");
         exec("INSERT INTO company_info (company_id, name, last_reset_time, next_reset_time) VALUES (?, ?, 0, 0)", "c", "Acme");
@@ -86,9 +86,14 @@ public class LabelPrintJobActivityTest {
                 + " single_price, consumer_price) VALUES (?, ?, 1, ?, 1, ?, 10, 11.5, 12)", "u1", "p1", "Box", "[\"1234\"]");
         LabelTemplateV2 t = new LabelTemplateV2();
         t.name = "Shelf";
-        LabelElementV2 name = new LabelElementV2();
+        t.labelWidthMm = 40;
+        LabelElementV2 name = new LabelElementV2(), code = new LabelElementV2();
         name.dataField = "PRODUCT_NAME";
+        code.elementType = "BARCODE";
+        code.dataField = "BARCODE_1";
+        code.posY = 10;
         t.elements.add(name);
+        t.elements.add(code);
         new LabelTemplateV2Repository(app).saveTemplate(t);
     }
 
@@ -236,12 +241,11 @@ public class LabelPrintJobActivityTest {
         a.binding.btnPrintLabels.performClick();
         awaitToast("Labels printed");
         reader.join(5_000);
-        String text = new String(received.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(text, text.startsWith("SIZE 52.0 mm,30.0 mm\r\n"));
-        assertTrue(text, text.contains("\"Acme\"\r\nTEXT 16,40,\"TSS24.BF2\",0,1,1,\"Green tea\"\r\n"
-                + "TEXT 272,88,\"TSS24.BF2\",0,1,1,\"Box\"\r\nBARCODE 16,136,\"128\""));
-        assertTrue(text, text.contains("\"869000\"\r\nPRINT 1,1\r\nSIZE"));
-        assertTrue(text, text.endsWith("\"Black tea\"\r\nBARCODE 16,136,\"128\",88,1,0,2,4,\"p2\"\r\nPRINT 1,1\r\n"));
+        // The chosen template, once a product; a product without a reference gives its id as the barcode.
+        String label = "SIZE 40.0 mm,30.0 mm\r\nGAP 1.5 mm,0 mm\r\nDIRECTION 0\r\nSPEED 3\r\nDENSITY 7\r\nCLS\r\n"
+                + "TEXT 0,0,\"TSS24.BF2\",0,1,1,\"%s\"\r\nBARCODE 0,80,\"128\",40,1,0,2,4,\"%s\"\r\nPRINT 1,1\r\n";
+        assertEquals(String.format(label, "Green tea", "869000") + String.format(label, "Black tea", "p2"),
+                new String(received.toByteArray(), StandardCharsets.UTF_8));
         assertTrue(a.binding.btnPrintLabels.isEnabled());
         assertEquals("2 labels", total(a));
     }
