@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import commands.CommandBuilder;
 import formatting.CommandFormatter;
@@ -424,7 +425,7 @@ public class ZPLPrinter extends BasePrinter {
         StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
         command.append(font).append(rotate).append(",");
         if (height > 0 && width > 0) {
-            command.append(width).append(",").append(height);
+            command.append(height).append(",").append(width);
         }
         CommandBuilder.appendWrapped("^FD", text, "^FS", command);
 
@@ -460,7 +461,7 @@ public class ZPLPrinter extends BasePrinter {
         StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
         command.append(font).append(rotate).append(",");
         if (height > 0 && width > 0) {
-            command.append(width).append(",").append(height);
+            command.append(height).append(",").append(width);
         }
         command.append("^TB").append(rotate).append(",").append(blockWidth).append(",").append(maxLine).append("^FD").append(text).append("^FS");
 
@@ -721,7 +722,7 @@ public class ZPLPrinter extends BasePrinter {
      */
     public ZPLPrinter rfidDefineFont(int x, int y, char font, String rotate, int height, int width) {
         StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
-        command.append(font).append(rotate).append(",").append(width).append(",").append(height).append("^FN1^FS");
+        command.append(font).append(rotate).append(",").append(height).append(",").append(width).append("^FN1^FS");
 
         sendCommand(command);
         return this;
@@ -774,7 +775,7 @@ public class ZPLPrinter extends BasePrinter {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         writeTo(bos, new byte[]{'~', 'S', 'D'});
-        writeTo(bos, String.valueOf(density).getBytes());
+        writeTo(bos, String.format(Locale.US, "%02d", density).getBytes());
         writeTo(bos, new byte[]{'\r', '\n'});
         sendData(bos.toByteArray());
         return this;

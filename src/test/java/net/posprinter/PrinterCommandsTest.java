@@ -22,9 +22,9 @@ import net.posprinter.model.AlgorithmType;
 public class PrinterCommandsTest {
     // 10 x 2 dots: row 0 dots 0-3 black, row 1 dot 9 black.
     private static final byte[] BITS = {(byte) 0xF0, 0x00, 0x00, 0x40};
-    private static final byte[] BITS_TSPL = {0x0F, (byte) 0xFF, (byte) 0xFF, (byte) 0xBF};
+    public static final byte[] BITS_TSPL = {0x0F, (byte) 0xFF, (byte) 0xFF, (byte) 0xBF};
 
-    private static Bitmap picture() {
+    public static Bitmap picture() {
         Bitmap bmp = Bitmap.createBitmap(10, 2, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.WHITE);
         for (int x = 0; x < 4; x++) bmp.setPixel(x, 0, Color.BLACK);
@@ -32,7 +32,7 @@ public class PrinterCommandsTest {
         return bmp;
     }
 
-    private static byte[] bytes(Object... parts) {
+    public static byte[] bytes(Object... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (Object p : parts) {
             byte[] b = p instanceof byte[] ? (byte[]) p : p.toString().getBytes();
@@ -56,13 +56,13 @@ public class PrinterCommandsTest {
     @Test
     public void zplLabel() {
         RecordingConnection c = new RecordingConnection();
-        new ZPLPrinter(c).addStart().setPrinterWidth(400).setLabelLength(240)
-                .addText(10, 20, ZPLConst.FNT_0, ZPLConst.ROTATION_0, 30, 30, "Hi")
+        new ZPLPrinter(c).addStart().setPrinterWidth(400).setLabelLength(240).setPrintDensity(8)
+                .addText(10, 20, ZPLConst.FNT_0, ZPLConst.ROTATION_0, 30, 20, "Hi")
                 .addBarcode(10, 60, ZPLConst.BCS_CODE128, "123", 50)
                 .addBarcode(10, 130, ZPLConst.BCS_CODABAR, "A123B", 40)
                 .addQRCode(10, 190, "abc").addBox(0, 0, 400, 240, 2)
                 .printBitmap(0, 0, picture(), 16).addPrintCount(1).addEnd();
-        assertArrayEquals(bytes("^XA\r\n^PW400\r\n^LL240\r\n^FO10,20^A0N,30,30^FDHi^FS\r\n"
+        assertArrayEquals(bytes("^XA\r\n^PW400\r\n^LL240\r\n~SD08\r\n^FO10,20^A0N,30,20^FDHi^FS\r\n"
                 + "^FO10,60^BY2,3,50^BC,50,Y,N^FD123^FS\r\n^FO10,130^BY2,3,40^BK,,40,Y,N,A,B^FD123^FS\r\n"
                 + "^FO10,190^BQN,2,3^FDMA,abc^FS\r\n^FO0,0^GB400,240,2,B,0^FS\r\n"
                 + "^FO0,0\r\n^GFB,4,4,2,", BITS, "^PQ1\r\n^XZ\r\n"), c.sent.toByteArray());

@@ -16,7 +16,7 @@ public abstract class EscPosCommands {
      * Negative levels are sent as 250-255.
      */
     public static byte[] setPrintDensity(int density) {
-        int level = Math.round((Math.max(0, Math.min(100, density)) - 50) * 6 / 50f);
+        int level = Math.round((density - 50) * 6 / 50f);
         return new byte[]{0x1D, 0x28, 0x4B, 0x02, 0x00, 0x31, (byte) level};
     }
 }

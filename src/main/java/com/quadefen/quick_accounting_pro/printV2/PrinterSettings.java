@@ -22,10 +22,9 @@ public class PrinterSettings {
         return address == null || address.trim().isEmpty() ? null : new PrinterDevice(address);
     }
 
-    /** A missing or unknown name gives TSPL. */
+    /** A missing name gives TSPL. */
     public PrinterType getPrinterType() {
-        try { return PrinterType.valueOf(prefs.getString("printer_type", "TSPL")); }
-        catch (Exception e) { return PrinterType.TSPL; }
+        return PrinterType.valueOf(prefs.getString("printer_type", "TSPL"));
     }
 
     public int getDpi() {

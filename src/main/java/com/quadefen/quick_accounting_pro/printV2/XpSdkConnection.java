@@ -4,10 +4,12 @@ import net.posprinter.IDeviceConnection;
 import net.posprinter.posprinterface.IDataCallback;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * The SDK printers' link over a connected {@link IPrinterConnection}: their commands go to its
- * write. The connection reads nothing back, so a read gets an empty array while it is connected.
+ * write; a failed write throws, so the builder's call fails. The connection reads nothing back, so
+ * a read gets an empty array while it is connected.
  */
 public class XpSdkConnection implements IDeviceConnection {
 
@@ -23,7 +25,7 @@ public class XpSdkConnection implements IDeviceConnection {
             connection.write(data);
             return data.length;
         } catch (IOException e) {
-            return -1;
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -178,9 +178,9 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     // QR code
                     if (value.isEmpty()) return null;
                     // EPL QR code uses 'b' (lowercase) command
-                    // b{x},{y},Q,{errorLevel},{data}
+                    // b{x},{y},Q,e{errorLevel},{data}
                     String cmd = String.format(Locale.US,
-                            "b%d,%d,Q,%s,\"%s\"\r\n",
+                            "b%d,%d,Q,e%s,\"%s\"\r\n",
                             x, y, el.qrErrorLevel, value.replace("\"", "\\\""));
                     return cmd.getBytes("UTF-8");
                 }
@@ -229,13 +229,13 @@ public class EplCommandGenerator implements LabelCommandGenerator {
     /**
      * Encodes a bitmap as an EPL GW (Graphic Write) command.
      * GW format: GW{x},{y},{width_bytes},{height},{data}
-     * Data is packed 1-bit per pixel, MSB first.
+     * Data is packed 1-bit per pixel, MSB first, a 0 bit printing a dot.
      */
     public static byte[] encodeBitmapGraphic(android.graphics.Bitmap bitmap, int x, int y) throws IOException {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Rows are padded to whole bytes, e.g. width 50 gives 7 bytes; the unused low bits of the
-        // last byte stay 0.
+        // last byte are 1, no dot.
         int widthBytes = (width + 7) / 8;
 
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -261,8 +261,8 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     }
                 }
                 // Each row starts at row * widthBytes, and col / 8 selects the byte within the
-                // row.
-                pixelData[row * widthBytes + col / 8] = (byte) byteVal;
+                // row. Stored inverted: GW prints the 0 bits.
+                pixelData[row * widthBytes + col / 8] = (byte) ~byteVal;
             }
         }
 

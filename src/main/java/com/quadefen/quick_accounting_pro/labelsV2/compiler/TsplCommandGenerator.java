@@ -2,7 +2,6 @@ package com.quadefen.quick_accounting_pro.labelsV2.compiler;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.util.Log;
 
 import com.quadefen.quick_accounting_pro.labelsV2.model.BarcodeSymbology;
@@ -11,8 +10,12 @@ import com.quadefen.quick_accounting_pro.labelsV2.model.FontStyle;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelElementV2;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelTemplateV2;
 
+import net.posprinter.model.AlgorithmType;
+import net.posprinter.util.BitmapPacker;
+
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -252,33 +255,19 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         // Rows are padded to whole bytes: a 10-pixel-wide image uses 2 bytes per row, with the
-        // last 6 bits always 0.
+        // last 6 bits always 1 (no dot).
         int byteWidth = (w + 7) / 8;
 
         StringBuilder sb = new StringBuilder();
-        // BITMAP x,y,byteWidth,height,mode,data
+        // BITMAP x,y,byteWidth,height,mode,data: raw rows, the leftmost pixel in the highest bit, a
+        // 0 bit printing a dot (pixels darker than mid-gray).
         sb.append("BITMAP ").append(x).append(",").append(y).append(",")
                 .append(byteWidth).append(",").append(h).append(",0,");
-        for (int row = 0; row < h; row++) {
-            for (int col = 0; col < w; col += 8) {
-                int byteValue = 0;
-                for (int bit = 0; bit < 8; bit++) {
-                    int px = col + bit;
-                    if (px < w) {
-                        int pixel = bitmap.getPixel(px, row);
-                        int gray = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
-                        // Pixels darker than mid-gray set their bit; the leftmost pixel of each
-                        // group is the most significant bit.
-                        if (gray < 128) byteValue |= (1 << (7 - bit));
-                    }
-                }
-                sb.append(String.format("%02X", byteValue));
-            }
-        }
+        sb.append(new String(BitmapPacker.pack(bitmap, AlgorithmType.Threshold, true), StandardCharsets.ISO_8859_1));
         sb.append("\r\n");
         // Recycles the bitmap passed in, so callers must not use it after this call.
         bitmap.recycle();
-        return sb.toString().getBytes("UTF-8");
+        return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     public static int mmToDots(float mm, int dpi) {

@@ -156,9 +156,9 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     if (value.isEmpty()) return null;
                     int qrModule = Math.max(1, mmToDots(el.qrCellSizeMm, dpi));
                     cmd.append("^BQN,2,").append(qrModule).append("\r\n");
-                    // The QR error level and a comma are prefixed to the field data, ahead of the
-                    // sanitized value.
-                    cmd.append("^FD").append(el.qrErrorLevel).append(",").append(sanitizeData(value)).append("^FS\r\n");
+                    // The QR error level, input mode A (automatic) and a comma are prefixed to the
+                    // field data, ahead of the sanitized value.
+                    cmd.append("^FD").append(el.qrErrorLevel).append("A,").append(sanitizeData(value)).append("^FS\r\n");
                     break;
 
                 case 4: // line

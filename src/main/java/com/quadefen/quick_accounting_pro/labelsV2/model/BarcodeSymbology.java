@@ -10,7 +10,7 @@ public enum BarcodeSymbology {
     EAN_13("EAN-13", "EAN13", "BE"),
     EAN_8("EAN-8", "EAN8", "B8"),
     UPC_A("UPC-A", "UPCA", "BU"),
-    ITF("ITF-14", "I2OF5", "BI");
+    ITF("ITF-14", "ITF14", "B2");
 
     public final String label, shortName, code;
     BarcodeSymbology(String label, String shortName, String code) {

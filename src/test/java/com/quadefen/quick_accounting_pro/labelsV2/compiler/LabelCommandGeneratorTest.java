@@ -3,6 +3,9 @@ package com.quadefen.quick_accounting_pro.labelsV2.compiler;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.posprinter.PrinterCommandsTest.BITS_TSPL;
+import static net.posprinter.PrinterCommandsTest.bytes;
+import static net.posprinter.PrinterCommandsTest.picture;
 
 import android.content.Context;
 
@@ -86,6 +89,7 @@ public class LabelCommandGeneratorTest {
 
     @Test
     public void tspl() {
+        LabelTemplateV2 t = shelfLabel();
         assertEquals("SIZE 50.0 mm,30.0 mm\nGAP 1.5 mm,0 mm\nDIRECTION 0\nSPEED 3\nDENSITY 7\nCLS\n"
                 + "TEXT 16,16,\"TSS24.BF2\",90,1,1,\"Milk\"\n"
                 + "BARCODE 16,80,\"39\",40,1,0,2,4,\"12345678\"\n"
@@ -94,7 +98,15 @@ public class LabelCommandGeneratorTest {
                 + "BAR 0,200,400,2\n"
                 + "BOX 8,8,392,232,2\n"
                 + "TEXT 240,160,\"TSS16.BF2\",0,1,1,\"2024-05-01\"\n"
-                + "PRINT 1,1\n", generate(null, shelfLabel()));
+                + "PRINT 1,1\n", generate(null, t));
+        t.elements.get(1).barcodeSymbology = "ITF";
+        assertTrue(generate(null, t).contains("BARCODE 16,80,\"ITF14\",40,1,0,2,4,\"12345678\"\n"));
+    }
+
+    @Test
+    public void tsplAndEplImagesPrintTheZeroBits() throws Exception {
+        assertArrayEquals(bytes("BITMAP 3,4,2,2,0,", BITS_TSPL, "\r\n"), TsplCommandGenerator.bitmapToCommand(picture(), 3, 4));
+        assertArrayEquals(bytes("GW3,4,2,2,", BITS_TSPL, "\r\n"), EplCommandGenerator.encodeBitmapGraphic(picture(), 3, 4));
     }
 
     @Test
@@ -103,7 +115,7 @@ public class LabelCommandGeneratorTest {
         assertEquals("^XA\n^PW400\n^LL240\n~SD15\n^PR4\n^MNN\n^LS0\n"
                 + "^FO16,16\n^A0N,28,28\n^FDMilk^FS\n"
                 + "^FO16,80\n^BY2,3,40\n^B3N,N,40,Y,N\n^FD12345678^FS\n"
-                + "^FO240,16\n^BQN,2,4\n^FDM,P-001^FS\n"
+                + "^FO240,16\n^BQN,2,4\n^FDMA,P-001^FS\n"
                 + "^FO16,160\n^A0N,39,39\n^FD25 SAR^FS\n"
                 + "^FO0,200\n^GB400,2,2^FS\n"
                 + "^FO8,8\n^GB384,224,2^FS\n"
@@ -120,7 +132,7 @@ public class LabelCommandGeneratorTest {
         assertEquals("N\nq400\nQ240,12\nD7\nS3\n"
                 + "A16,16,1,3,1,1,N,\"Milk\"\n"
                 + "B16,80,0,3,2,4,40,B,\"12345678\"\n"
-                + "b240,16,Q,M,\"P-001\"\n"
+                + "b240,16,Q,eM,\"P-001\"\n"
                 + "A16,160,0,4,1,1,N,\"25 SAR\"\n"
                 + "LO0,200,400,2\n"
                 + "X8,8,2,392,232\n"

@@ -1,6 +1,7 @@
 package com.quadefen.quick_accounting_pro.labelsV2.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** The label as a bitmap through the SDK's ZPL and TSPL builders, to the printer's Bluetooth socket. */
+/** The label as a bitmap through the SDK's ZPL and TSPL builders, to the printer's Bluetooth socket, and a failed send. */
 @RunWith(RobolectricTestRunner.class)
 public class XpLabelBitmapPrinterTest {
 
@@ -64,5 +65,8 @@ public class XpLabelBitmapPrinterTest {
         assertEquals("^PQ1\r\n^XZ\r\nSIZE 40.0 mm,30.0 mm\r\nGAP 1.5 mm,0.0 mm\r\nSPEED 5.0\r\nDENSITY 9\r\n"
                 + "DIRECTION 0,0\r\nCLS\r\nBITMAP 0,0,40,240,0,", text.substring(zpl + 9600, tspl));
         assertEquals("\r\nPRINT 1\r\n", text.substring(tspl + 9600));
+        // The link is gone: the send fails.
+        assertFalse(XpLabelBitmapPrinter.printBitmapLabel(app, t, LabelCommandGeneratorTest.data(), PrinterType.TSPL,
+                203, 50, 4, printer));
     }
 }
