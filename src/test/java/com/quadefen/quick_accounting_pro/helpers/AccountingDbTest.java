@@ -12,9 +12,9 @@ import android.database.sqlite.SQLiteConstraintException;
 
 import androidx.room.util.DBUtil;
 
+import com.quadefen.quick_accounting_pro.TestDb;
 import com.quadefen.quick_accounting_pro.dao.AccountGroupDao_Impl;
 import com.quadefen.quick_accounting_pro.dao.BonusRuleDao_Impl;
-import com.quadefen.quick_accounting_pro.dao.DaoRows;
 import com.quadefen.quick_accounting_pro.models.Account;
 import com.quadefen.quick_accounting_pro.models.AccountGroup;
 import com.quadefen.quick_accounting_pro.models.AccountInfo;
@@ -49,7 +49,7 @@ public class AccountingDbTest {
     private final AccountingDb db = AccountingDb.getInstance(app);
 
     private void exec(String sql, Object... args) {
-        DBUtil.performBlocking(db, false, true, c -> DaoRows.write(c, sql, args));
+        TestDb.exec(db, sql, args);
     }
 
     private static AccountGroup group(String id, String name, String code) {

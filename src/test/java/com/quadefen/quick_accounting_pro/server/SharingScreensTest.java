@@ -16,15 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.util.DBUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quadefen.quick_accounting_pro.TestDb;
 import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.activities.settings.BonusRulesActivity;
-import com.quadefen.quick_accounting_pro.dao.DaoRows;
 import com.quadefen.quick_accounting_pro.helpers.AccountingDb;
 import com.quadefen.quick_accounting_pro.models.Account;
 import com.quadefen.quick_accounting_pro.models.AccountGroup;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,10 +65,7 @@ public class SharingScreensTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Lifecycle keeps its first view model factory, with the first test's application, in a static field.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        TestDb.freshViewModelFactory();
         db = AccountingDb.getInstance(app);
         server = SyncServer.start();
         app.getSharedPreferences("spvalues", 0).edit().putString(SS2.SYNC_SERVER_URL, server.url()).commit();
@@ -87,7 +82,7 @@ public class SharingScreensTest {
     }
 
     private void exec(String sql, Object... args) {
-        DBUtil.performBlocking(db, false, true, c -> DaoRows.write(c, sql, args));
+        TestDb.exec(db, sql, args);
     }
 
     private void rule(String id, int appliesTo, double buy, long createdAt, String... users) {

@@ -14,11 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.room.util.DBUtil;
 
+import com.quadefen.quick_accounting_pro.TestDb;
 import com.quadefen.quick_accounting_pro.R;
-import com.quadefen.quick_accounting_pro.dao.DaoRows;
 import com.quadefen.quick_accounting_pro.dialogs.SearchSelectorDialog;
 import com.quadefen.quick_accounting_pro.helpers.AccountingDb;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelElementV2;
@@ -51,15 +49,11 @@ public class LabelPrintJobActivityTest {
 
     @Before
     public void freshViewModelFactory() throws Exception {
-        // Lifecycle keeps its first view model factory, with the first test's application, in a static field.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        TestDb.freshViewModelFactory();
     }
 
     private void exec(String sql, Object... args) {
-        AccountingDb db = AccountingDb.getInstance(app);
-        DBUtil.performBlocking(db, false, true, c -> DaoRows.write(c, sql, args));
+        TestDb.exec(AccountingDb.getInstance(app), sql, args);
     }
 
     private void category(String id, String name) {
