@@ -5,7 +5,6 @@ import android.content.Context;
 import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.labelsV2.compiler.LabelCommandGenerator;
 import com.quadefen.quick_accounting_pro.labelsV2.compiler.LabelCommandGeneratorFactory;
-import com.quadefen.quick_accounting_pro.labelsV2.model.LabelTemplateV2;
 import com.quadefen.quick_accounting_pro.printV2.BluetoothPrinterConnection;
 import com.quadefen.quick_accounting_pro.printV2.PrinterDevice;
 import com.quadefen.quick_accounting_pro.printV2.PrinterSettings;
@@ -51,8 +50,8 @@ public abstract class PrinterLabelHelper {
 
     /**
      * Builds each label from the template chosen on the print-job screen (the context) with the chosen
-     * printer type's command generator and hands them to a print run over Bluetooth, which reports to
-     * that screen. Null when handed on, else the error text.
+     * printer type's command generator, as many times as its row's copies, and hands them to a print run
+     * over Bluetooth, which reports to that screen. Null when handed on, else the error text.
      */
     public static String sendLabelsToPrinter(Context context, LabelData[] labels) {
         PrinterSettings settings = new PrinterSettings(context);
@@ -60,15 +59,16 @@ public abstract class PrinterLabelHelper {
         if (printer == null) return context.getString(R.string.select_printer_first_settings);
 
         LabelCommandGenerator generator = LabelCommandGeneratorFactory.create(settings.getPrinterType(), context);
-        LabelTemplateV2 template = ((LabelPrintJobActivity) context).selectedTemplate;
+        LabelPrintJobActivity screen = (LabelPrintJobActivity) context;
         List<byte[]> commands = new ArrayList<>();
-        for (LabelData label : labels) {
-            byte[] bytes = generator.generate(template, label.bindings(), settings.getDpi(), settings.getDensity(),
-                    settings.getSpeed());
-            commands.add(bytes);
+        for (int i = 0; i < labels.length; i++) {
+            byte[] bytes = generator.generate(screen.selectedTemplate, labels[i].bindings(), settings.getDpi(),
+                    settings.getDensity(), settings.getSpeed());
+            // labels[i] is the screen's row i: its label goes out once per copy.
+            for (int copy = 0; copy < screen.selectedProducts.get(i).quantity; copy++) commands.add(bytes);
         }
         new LabelPrintExecutor(context).print(new BluetoothPrinterConnection(context, printer), commands,
-                context instanceof LabelPrintJobActivity ? new PrintJobActivityCallback((LabelPrintJobActivity) context) : null);
+                new PrintJobActivityCallback(screen));
         return null;
     }
 }

@@ -224,24 +224,27 @@ public class LabelPrintJobActivityTest {
     }
 
     @Test
-    public void printSendsEachProductsLabelToTheBluetoothPrinter() throws Exception {
+    public void printSendsEachCopyOfEachProductsLabelToTheBluetoothPrinter() throws Exception {
         shop();
         BluetoothAdapter adapter = bluetooth(true);
         LabelPrintJobActivity a = open(null);
         pick(a, a.binding.btnAddCategory, "tea");
+        row(a, 0, R.id.btnMore).performClick();
+        assertEquals("3 labels", total(a));
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         Thread reader = receive(adapter, received);
 
         a.binding.btnPrintLabels.performClick();
         awaitToast("Labels printed");
         reader.join(5_000);
-        // The chosen template, once a product; a product without a reference gives its id as the barcode.
+        // The chosen template, once per copy of each row; a product without a reference gives its id as the barcode.
         String label = "SIZE 40.0 mm,30.0 mm\r\nGAP 1.5 mm,0 mm\r\nDIRECTION 0\r\nSPEED 3\r\nDENSITY 7\r\nCLS\r\n"
                 + "TEXT 0,0,\"TSS24.BF2\",0,1,1,\"%s\"\r\nBARCODE 0,80,\"128\",40,1,0,2,4,\"%s\"\r\nPRINT 1,1\r\n";
-        assertEquals(String.format(label, "Green tea", "869000") + String.format(label, "Black tea", "p2"),
+        assertEquals(String.format(label, "Green tea", "869000") + String.format(label, "Green tea", "869000")
+                + String.format(label, "Black tea", "p2"),
                 new String(received.toByteArray(), StandardCharsets.UTF_8));
         assertTrue(a.binding.btnPrintLabels.isEnabled());
-        assertEquals("2 labels", total(a));
+        assertEquals("3 labels", total(a));
     }
 
     @Test
