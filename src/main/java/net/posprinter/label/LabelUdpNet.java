@@ -21,6 +21,9 @@ import net.posprinter.posprinterface.UdpCallback;
  * it and drops the callback.
  */
 public class LabelUdpNet {
+    /** Where the search packet goes: the IPv4 broadcast address, or another one for a run or test. */
+    public static String broadcastAddress = "255.255.255.255";
+
     private final ArrayList<String> devices = new ArrayList<>();
     private DatagramSocket socket;
     private UdpCallback udpCallback;
@@ -99,7 +102,7 @@ public class LabelUdpNet {
     private void sendSearchBroadcast() {
         try {
             byte[] bytes = {0, 32, 0, 1, 0, 1, 8, 0, 0, 2, 0, 0, 0, 6, 0, 0, 1, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1, 0, 0, 0, 0};
-            InetAddress server = InetAddress.getByName("255.255.255.255");
+            InetAddress server = InetAddress.getByName(broadcastAddress);
             DatagramPacket requestMsg = new DatagramPacket(bytes, bytes.length, server, 22368);
             socket.send(requestMsg);
         } catch (IOException e) {

@@ -22,6 +22,10 @@ public class DataLogger {
         Log.d(tag, message);
     }
 
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
     public static void log(String message) {
         Log.d(TAG, message);
     }
