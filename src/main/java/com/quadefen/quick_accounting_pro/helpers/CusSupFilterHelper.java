@@ -53,9 +53,9 @@ public abstract class CusSupFilterHelper {
         }
 
         Comparator<Account> base;
-        Comparator<String> primaryName = String.CASE_INSENSITIVE_ORDER;
-        // Mode 0 sorts by balance, 1 by name and any other value by code. Ties fall back to name,
-        // then account id, for a stable order.
+        Comparator<String> primaryName = Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER);
+        // Mode 0 sorts by balance, 1 by name and any other value by code, a missing name or code
+        // first. Ties fall back to name, then account id, for a stable order.
         if (sortMode == 0) {
             base = Comparator.comparingDouble(Account::getBalance);
         } else if (sortMode == 1) {

@@ -234,11 +234,11 @@ public abstract class XD {
     }
 
     public static File reportFile(String name) {
-        return ensureQuickDir("reports" + File.separator + name);
+        return new File(ensureQuickDir("reports"), name);
     }
 
     public static File backupFile(String name) {
-        return ensureQuickDir("Backups" + File.separator + name);
+        return new File(ensureQuickDir("Backups"), name);
     }
 
     public static File downloadsDir() {
@@ -946,8 +946,10 @@ public abstract class XD {
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         String password = "YOUR_KEY_PASSWORD";
         SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        // The salt is fixed (the password's first 16 bytes), so each call derives the same key and
+        // data encrypted earlier can be decrypted.
         byte[] salt = new byte[16];
-        new SecureRandom().nextBytes(salt);
+        System.arraycopy(password.getBytes(), 0, salt, 0, salt.length);
 
         PBEKeySpec spec =
                 new PBEKeySpec(password.toCharArray(), salt, 1000, 256);
@@ -1186,10 +1188,12 @@ public abstract class XD {
             }
             return "zero";
         }
-        long whole = (long) amount;
-        int cents = (int) Math.round((amount - whole) * 100.0);
+        // A negative amount is read as its size after a minus word.
+        String sign = amount >= 0 ? "" : isArabic ? "\u0633\u0627\u0644\u0628 " : isTurkish ? "eksi " : "minus ";
+        long whole = (long) Math.abs(amount);
+        int cents = (int) Math.round((Math.abs(amount) - whole) * 100.0);
         if (isArabic) {
-            StringBuilder sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder(sign);
             if (whole == 0L) {
                 sb.append("\u0635\u0641\u0631");
             } else {
@@ -1211,7 +1215,7 @@ public abstract class XD {
             return sb.toString().trim();
         }
         if (isTurkish) {
-            StringBuilder sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder(sign);
             if (whole == 0L) {
                 sb.append("s\u0131f\u0131r");
             } else {
@@ -1224,7 +1228,7 @@ public abstract class XD {
             }
             return sb.toString();
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(sign);
         if (whole == 0L) {
             sb.append("zero");
         } else {
@@ -1401,6 +1405,9 @@ public abstract class XD {
             return 0.0;
         }
         String cleaned = s.trim().replace(",", ".").replaceAll("[^0-9.]", "");
+        // Only the last separator is the decimal point; those before it group thousands.
+        int point = cleaned.lastIndexOf('.');
+        if (point > 0) cleaned = cleaned.substring(0, point).replace(".", "") + cleaned.substring(point);
         if (!cleaned.isEmpty() && !cleaned.equals(".")) {
             try {
                 value = Double.parseDouble(cleaned);

@@ -90,9 +90,9 @@ public class HMessageListAdapter extends ListAdapter<NestedInstallMessages, HMes
         holder.binding.body.setVisibility(item.getHide() == 0 ? View.VISIBLE : View.GONE);
         holder.binding.card.setVisibility(item.getHide() == 0 ? View.VISIBLE : View.GONE);
         // clickEvents must be assigned before a tap, or the click throws. The position reported is
-        // the one captured at bind time.
+        // the row's position at the time of the tap.
         holder.binding.okBtn.setOnClickListener(v -> {
-            clickEvents.onClicked(item, position);
+            clickEvents.onClicked(item, holder.getBindingAdapterPosition());
         });
 
     }

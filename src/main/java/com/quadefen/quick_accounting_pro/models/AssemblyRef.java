@@ -154,13 +154,11 @@ public class AssemblyRef {
         this.sharedWith = ids;
     }
     /**
-     * Appends to the list already held instead of replacing it, so repeated calls keep duplicate
-     * ids. A null argument adds nothing. The current list object is modified in place, so anyone
-     * holding it from getSharedWith sees the change.
+     * Replaces the list with a copy of the given ids; a null argument leaves it empty.
      */
     public void setSharedWith(List<String> sharedWith) {
         List<String> incoming = sharedWith == null ? new ArrayList<>() : sharedWith;
-        List<String> shared = getSharedWith();
+        List<String> shared = new ArrayList<>();
         shared.addAll(incoming);
         this.sharedWith = shared;
     }

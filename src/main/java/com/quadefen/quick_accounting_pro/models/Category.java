@@ -220,11 +220,10 @@ public class Category implements Serializable, SharedEntity {
         }
         this.sharedWith = ids;
     }
-    // Appends to the current list rather than replacing it, so duplicate ids are kept. null adds
-    // nothing, and the held list is modified in place.
+    // Replaces the list with a copy of the given ids; null leaves it empty.
     public void setSharedWith(List<String> sharedWith) {
         List<String> incoming = sharedWith == null ? new ArrayList<>() : sharedWith;
-        List<String> shared = getSharedWith();
+        List<String> shared = new ArrayList<>();
         shared.addAll(incoming);
         this.sharedWith = shared;
     }

@@ -105,6 +105,12 @@ public class BluetoothPrinterConnection extends BasePrinterConnection {
                     socket = attemptSocket;
                     outputStream = attemptSocket.getOutputStream();
                     startInputDrain(attemptSocket.getInputStream());
+                    // A disconnect() during the handshake found nothing to close: the link is
+                    // released here and onConnected does not fire.
+                    if (connectCancelled) {
+                        teardown();
+                        return;
+                    }
                     if (attempt > 0) {
                         Log.d(TAG, "Connected on attempt " + (attempt + 1));
                     }

@@ -97,13 +97,14 @@ public class RestHelpersTest {
                 new Account("1", "g1", "Cash", null, "13101", 50, false, null),
                 new Account("2", "g2", "Bank", null, "12001", 10, false, null),
                 new Account("3", null, "Cashier", null, "00100", 30, false, null),
-                new Account("4", "g1", "Cash old", null, "13102", 0, true, null)));
+                new Account("4", "g1", "Cash old", null, "13102", 0, true, null),
+                new Account("5", "g1", "Till", null, null, 5, false, null)));
         HashSet<String> groups = new HashSet<>(Arrays.asList("g1", "__NO_GROUP__"));
         HashMap<String, String> names = new HashMap<>();
         names.put("g2", "Banks");
         assertEquals("31", ids(CusSupFilterHelper.filterAccounts(all, " cash ", groups, names, false, 0)));
         assertEquals("13", ids(CusSupFilterHelper.filterAccounts(all, "cash", groups, names, false, 1)));
-        assertEquals("31", ids(CusSupFilterHelper.filterAccounts(all, "", groups, names, false, 2)));
+        assertEquals("531", ids(CusSupFilterHelper.filterAccounts(all, "", groups, names, false, 2)));
         assertEquals("1", ids(CusSupFilterHelper.filterAccounts(all, "CASH 131", null, names, false, 1)));
         assertEquals("2", ids(CusSupFilterHelper.filterAccounts(all, "banks", new HashSet<>(), names, false, 1)));
     }

@@ -58,6 +58,8 @@ public class XDTest {
         assertEquals("-0.125 €", XD.formatCurrency(context, euro, -0.125));
         Currency main = new Currency("2acac040-d60b-4653-bfc0-f0cdd098f7a8", "Dollar", "USD$", "USD", "US");
         assertEquals("2 $", XD.formatCurrency(context, main, 2));
+        assertEquals(1234.56, XD.parseLooseDouble("1,234.56"), 0);
+        assertEquals(1234.56, XD.parseLooseDouble("1.234,56"), 0);
         assertEquals(1234.5, XD.parseNumber("1,234.5"), 0);
     }
 
@@ -99,6 +101,9 @@ public class XDTest {
         assertEquals("ألف و مائة", XD.amountToWords("ar", 1100));
         assertEquals("ألف و مائة و خمسة و عشرون فلساً", XD.amountToWords("ar", 1100.25));
         assertEquals("صفر و خمسة فلوس", XD.amountToWords(null, 0.05));
+        assertEquals("Minus twelve and fifty cents", XD.amountToWords("en", -12.5));
+        assertEquals("eksi yüz", XD.amountToWords("tr", -100));
+        assertEquals("سالب مائة", XD.amountToWords("ar", -100));
     }
 
     @Test
@@ -167,7 +172,7 @@ public class XDTest {
     public void publishesIntoPublicDownloadsAndOverwrites() throws Exception {
         ContentResolver resolver = context.getContentResolver();
         Uri downloads = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
-        File src = new File(XD.ensureQuickDir("reports"), "r.txt");
+        File src = XD.reportFile("r.txt");
         write(src, "first");
         assertTrue(XD.publishToPublicDownloads(context, src, "text/plain"));
         String[] cols = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH,
@@ -225,6 +230,7 @@ public class XDTest {
         String sealed = XD.encryptAes("secret", key);
         assertNotEquals(sealed, XD.encryptAes("secret", key));
         assertEquals("secret", XD.decryptAes(sealed, key));
+        assertEquals("secret", XD.decryptAes(sealed, XD.deriveAesKey()));
         assertEquals(32, key.getEncoded().length);
     }
 }

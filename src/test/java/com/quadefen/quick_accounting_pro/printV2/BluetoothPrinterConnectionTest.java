@@ -87,6 +87,17 @@ public class BluetoothPrinterConnectionTest {
         await("main connected", "main disconnected");
         assertFalse(connection.isConnected());
         assertThrows(IOException.class, () -> connection.write(label));
+
+        // A disconnect while the handshake is still under way leaves no link behind.
+        events.clear();
+        BluetoothPrinterConnection cancelled = new BluetoothPrinterConnection(context, new PrinterDevice(MAC));
+        cancelled.connect(callback);
+        Thread.sleep(100);
+        cancelled.disconnect();
+        Thread.sleep(1000);
+        await("main disconnected");
+        assertFalse(cancelled.isConnected());
+        assertThrows(IOException.class, () -> cancelled.write(label));
     }
 
     @Test

@@ -150,12 +150,12 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     String fontName = textFont;
                     int xMul = widthMul;
                     int yMul = heightMul;
-                    // Embedded double quotes are backslash-escaped so they do not end the quoted
-                    // content.
+                    // Embedded double quotes are written as TSPL's \["], so they do not end the
+                    // quoted content.
                     sb.append(String.format(Locale.US, "TEXT %d,%d,\"%s\",%d,%d,%d,\"%s\"\r\n",
                             x, y, fontName,
                             el.rotation, xMul, yMul,
-                            combined != null ? combined.replace("\"", "\\\"") : ""));
+                            combined != null ? combined.replace("\"", "\\[\"]") : ""));
                     break;
 
                 case 1: // barcode
@@ -180,7 +180,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             h, readable,
                             el.rotation,
                             narrowDots, wide2,
-                            text.replace("\"", "\\\"")));
+                            text.replace("\"", "\\[\"]")));
                     break;
 
                 case 2: // QR code
@@ -190,7 +190,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     String ecc = el.qrErrorLevel;
                     sb.append(String.format(Locale.US, "QRCODE %d,%d,%s,%d,A,%d,\"%s\"\r\n",
                             x, y, ecc, qrCellDots, el.rotation,
-                            text.replace("\"", "\\\"")));
+                            text.replace("\"", "\\[\"]")));
                     break;
 
                 case 4: // line

@@ -387,6 +387,13 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
         // after returning from another screen.
         EventManager.getInstance().selectorEventsListener = this;
     }
+
+    @Override protected void onDestroy() {
+        // Released at destroy, so the shared EventManager keeps no destroyed screen.
+        EventManager events = EventManager.getInstance();
+        if (events.selectorEventsListener == this) events.selectorEventsListener = null;
+        super.onDestroy();
+    }
     public ProductLabelAdapter productAdapter;
     /**
      * Intent key for opening a saved job; without it the screen starts a new one.

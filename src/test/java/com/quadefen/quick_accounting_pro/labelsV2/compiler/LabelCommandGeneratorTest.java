@@ -101,6 +101,11 @@ public class LabelCommandGeneratorTest {
                 + "PRINT 1,1\n", generate(null, t));
         t.elements.get(1).barcodeSymbology = "ITF";
         assertTrue(generate(null, t).contains("BARCODE 16,80,\"ITF14\",40,1,0,2,4,\"12345678\"\n"));
+        // A double quote in the content is written as \["].
+        HashMap<String, String> quoted = data();
+        quoted.put("PRODUCT_NAME", "12\" pizza");
+        String out = new String(LabelCommandGeneratorFactory.create(null, context).generate(t, quoted, 203, 50, 4), StandardCharsets.UTF_8);
+        assertTrue(out, out.contains(",90,1,1,\"12\\[\"] pizza\"\r\n"));
     }
 
     @Test
