@@ -91,9 +91,9 @@ public class CPCLPrinter extends BasePrinter {
 
     public CPCLPrinter addBox(int xStart, int yStart, int xEnd, int yEnd, int width) {
         StringBuilder sb = new StringBuilder("BOX ").append(xStart).append(" ").append(yStart).append(" ");
-        sb.append(xEnd + xStart);
+        sb.append(xEnd);
         sb.append(" ");
-        sb.append(yEnd + yStart);
+        sb.append(yEnd);
         sb.append(" ");
         sb.append(width);
 
@@ -139,6 +139,7 @@ public class CPCLPrinter extends BasePrinter {
     }
 
     public byte[] getCGGraphicsData(int nL, int nH, int nWidth, Bitmap bitmap,AlgorithmType algorithmType) {
+        Bitmap source = bitmap;
         if (bitmap.getWidth() < nWidth) {
             nWidth = bitmap.getWidth();
         } else {
@@ -157,6 +158,9 @@ public class CPCLPrinter extends BasePrinter {
         writeTo(bs, encode(param.toString()));
         writeTo(bs, BitmapPacker.pack(bitmap, algorithmType, false));
         writeTo(bs, encode("\r\n"));
+
+        if (bitmap != source && !bitmap.isRecycled())
+            bitmap.recycle();
         return bs.toByteArray();
     }
 
@@ -455,7 +459,7 @@ public class CPCLPrinter extends BasePrinter {
             status = -2;
         else if (data.length == 1)
             status = (int) data[0] & 0xFF;
-        else status = (int) data[1];
+        else status = (int) data[1] & 0xFF;
         cb.receive(status);
     }
 }

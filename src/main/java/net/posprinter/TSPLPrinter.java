@@ -1010,7 +1010,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     private static void parseStatusReply(byte[] resp, IStatusCallback callback) {
-        callback.receive(resp == null ? -1 : resp.length == 0 ? -2 : resp.length == 1 ? resp[0] & 0xff : (int) resp[1]);
+        callback.receive(resp == null ? -1 : resp.length == 0 ? -2 : resp.length == 1 ? resp[0] & 0xff : resp[1] & 0xff);
     }
 
     private static void parsePaperTypeReply(byte[] resp, IStatusCallback callback) {

@@ -111,7 +111,7 @@ public class ZPLPrinter extends BasePrinter {
             status = data[0] & 0xff;
         } else {
             //长于1个字节， 用第2个字节查询 状态
-            status = data[1];
+            status = data[1] & 0xff;
         }
         c.receive(status);
     }

@@ -87,11 +87,11 @@ public class PrinterCommandsTest {
     public void cpclLabel() {
         RecordingConnection c = new RecordingConnection();
         CPCLPrinter p = new CPCLPrinter(c).initializePrinter(240, 1).addText(10, 20, "4", "Hi")
-                .addBarcode(10, 60, "128", 50, "123").addQRCode(10, 120, "abc").addBox(0, 0, 100, 50, 2)
+                .addBarcode(10, 60, "128", 50, "123").addQRCode(10, 120, "abc").addBox(5, 5, 100, 50, 2)
                 .addCGraphics(0, 200, 16, picture()).addForm();
         p.addPrint();
         assertArrayEquals(bytes("! 0 200 200 240 1\r\nTEXT 4 0 10 20 Hi\r\nBARCODE 128 1 1 50 10 60 123\r\n"
-                + "BARCODE QR 10 120 M 2 U 6\r\nMA,abc\r\nENDQR\r\nBOX 0 0 100 50 2\r\n"
+                + "BARCODE QR 10 120 M 2 U 6\r\nMA,abc\r\nENDQR\r\nBOX 5 5 100 50 2\r\n"
                 + "COMPRESSED-GRAPHICS 2 2 0 200 ", BITS, "\r\nFORM\r\nPRINT\r\n"), c.sent.toByteArray());
     }
 }

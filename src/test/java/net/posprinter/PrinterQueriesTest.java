@@ -36,7 +36,7 @@ public class PrinterQueriesTest {
     public void statusQueriesWithReplyTimeOutAndNoLink() {
         RecordingConnection tspl = new RecordingConnection().reply(new byte[]{0x04});
         new TSPLPrinter(tspl).printerStatus(results::add);
-        RecordingConnection zpl = new RecordingConnection().reply(new byte[]{0x00, 0x20});
+        RecordingConnection zpl = new RecordingConnection().reply(new byte[]{0x00, (byte) 0x84});
         new ZPLPrinter(zpl).printerStatus(results::add);
         RecordingConnection cpcl = new RecordingConnection().reply(new byte[]{0x01}).reply(new byte[]{0x00, 0x10});
         new CPCLPrinter(cpcl).printerStatus(results::add);
@@ -45,7 +45,7 @@ public class PrinterQueriesTest {
         new TSPLPrinter(null).printerStatus(results::add);
 
         // no link: answered at once; the rest on the main thread
-        assertEquals(List.of(-1, 4, 32, 16, -2, -1), delivered());
+        assertEquals(List.of(-1, 4, 132, 16, -2, -1), delivered());
         assertEquals(STATUS, tspl.sentText());
         assertEquals(STATUS, zpl.sentText());
         assertEquals(STATUS, cpcl.sentText());

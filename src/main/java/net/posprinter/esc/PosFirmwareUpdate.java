@@ -212,13 +212,13 @@ public class PosFirmwareUpdate {
     private byte[] readData(int timeout) throws InterruptedException {
         byte[] receive;
         if (isLoopRead) {
-            Thread.sleep(300);
+            Thread.sleep(timeout);
             synchronized (readLock) {
                 receive = loopReadData;
                 loopReadData = new byte[0];
             }
         } else {
-            receive = curConnect.readSync(300);
+            receive = curConnect.readSync(timeout);
         }
         return receive;
     }
@@ -262,34 +262,36 @@ public class PosFirmwareUpdate {
 
     private List<byte[]> getFileBytes() throws IOException {
         FileInputStream fileInputStream = new FileInputStream(filePath);
-        fileSize = fileInputStream.available();
-        if (fileSize <= 12) {
+        try {
+            fileSize = fileInputStream.available();
+            if (fileSize <= 12) {
+                return null;
+            }
+            ArrayList<byte[]> allBytes = new ArrayList<>();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            allBytes.add(new byte[]{});
+            fileInputStream.read(head);
+            DataLogger.log(TAG, "getFileBytes head:" + DataEncoder.bytesToString(head));
+            if (isGd427()) {
+                if (!readGd427Len(fileInputStream, allBytes)) return null;
+            } else {
+                readBee(fileInputStream, allBytes);
+            }
+            byte[] endBytes = (byte[]) ListMerger.getFromEnd(1, allBytes);
+            if (endBytes.length >= 4) {
+                System.arraycopy(endBytes, endBytes.length - 4, crc, 0, 4);
+            } else {
+                byte[] sbBytes = (byte[]) ListMerger.getFromEnd(2, allBytes);
+                int a29Len = 4 - endBytes.length;
+                System.arraycopy(sbBytes, sbBytes.length - a29Len, crc, 0, a29Len);
+                System.arraycopy(endBytes, 0, crc, a29Len, endBytes.length);
+            }
+            DataLogger.log(TAG, "" + DataEncoder.bytesToString(crc));
+            byteArrayOutputStream.close();
+            return allBytes;
+        } finally {
             fileInputStream.close();
-            return null;
         }
-        ArrayList<byte[]> allBytes = new ArrayList<>();
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        allBytes.add(new byte[]{});
-        fileInputStream.read(head);
-        DataLogger.log(TAG, "getFileBytes head:" + DataEncoder.bytesToString(head));
-        if (isGd427()) {
-            if (!readGd427Len(fileInputStream, allBytes)) return null;
-        } else {
-            readBee(fileInputStream, allBytes);
-        }
-        byte[] endBytes = (byte[]) ListMerger.getFromEnd(1, allBytes);
-        if (endBytes.length >= 4) {
-            System.arraycopy(endBytes, endBytes.length - 4, crc, 0, 4);
-        } else {
-            byte[] sbBytes = (byte[]) ListMerger.getFromEnd(2, allBytes);
-            int a29Len = 4 - endBytes.length;
-            System.arraycopy(sbBytes, sbBytes.length - a29Len, crc, 0, a29Len);
-            System.arraycopy(endBytes, 0, crc, a29Len, endBytes.length);
-        }
-        DataLogger.log(TAG, "" + DataEncoder.bytesToString(crc));
-        byteArrayOutputStream.close();
-        fileInputStream.close();
-        return allBytes;
     }
 
     private boolean readGd427Len(FileInputStream fileInputStream, ArrayList<byte[]> allBytes) throws IOException {
@@ -397,7 +399,7 @@ public class PosFirmwareUpdate {
     private Pair<String, String> getKeyValue(String value) {
         String s = value.replace("*", "");
         String[] split = s.split(":");
-        return new Pair<>(split[0], split[1]);
+        return new Pair<>(split[0], split.length > 1 ? split[1] : "");
     }
 
     // 文件头为 "XPRT"

@@ -71,23 +71,25 @@ public class LabelUdpNet {
         }
     }
 
-    private void runReceiveLoop() {
-        // Ends on interrupt or once closeNetSocket nulls the socket. Closing also makes a blocked
-        // receive throw, and that exception is swallowed below.
-        while (!receiveThread.isInterrupted() && socket != null) {
+    private void runReceiveLoop(DatagramSocket listened) {
+        // Each thread checks itself and the socket it was started for, never the fields a newer
+        // search has replaced. Ends on interrupt or once closeNetSocket closes that socket. Closing
+        // also makes a blocked receive throw, and that exception is swallowed below.
+        Thread self = Thread.currentThread();
+        while (!self.isInterrupted() && listened != null && !listened.isClosed()) {
             // A new buffer each round, because the packet is handed to another executor after
             // this.
             byte[] buff = new byte[1024];
             DatagramPacket packet = new DatagramPacket(buff, buff.length);
             try {
-                socket.receive(packet);
-                if (receiveThread.isInterrupted()) {
+                listened.receive(packet);
+                if (self.isInterrupted()) {
                     break;
                 }
                 byte[] data = packet.getData();
-                // This case stops listening altogether rather than skipping one packet.
-                if (data != null && data.length < 116 && data[9] != 2) {
-                    break;
+                // A short packet that is not a device reply is skipped.
+                if (data != null && packet.getLength() < 116 && data[9] != 2) {
+                    continue;
                 }
                 DataLogger.log("MyTest", DataEncoder.bytesToString(packet.getData()));
                 // Parsing, dedupe and the callback run on POSConnect.mainThreadExecutor, not on
@@ -135,7 +137,8 @@ public class LabelUdpNet {
      * Each call starts a new thread and replaces the stored reference.
      */
     public void receiveData() {
-        receiveThread = new Thread(this::runReceiveLoop);
+        DatagramSocket listened = socket;
+        receiveThread = new Thread(() -> runReceiveLoop(listened));
         receiveThread.start();
     }
 

@@ -69,8 +69,9 @@ public class LabelUdpNetTest {
                         DatagramPacket request = new DatagramPacket(new byte[64], 64);
                         printers.receive(request);
                         searchLengths.add(request.getLength());
-                        // The first printer answers twice, before the second one.
-                        for (byte[] answer : new byte[][]{reply(0xA1, 10), reply(0xA1, 10), reply(0xB2, 20)}) {
+                        // A short packet that is no reply comes first; the first printer answers twice,
+                        // before the second one.
+                        for (byte[] answer : new byte[][]{{1, 2, 3}, reply(0xA1, 10), reply(0xA1, 10), reply(0xB2, 20)}) {
                             printers.send(new DatagramPacket(answer, answer.length, request.getSocketAddress()));
                         }
                     }
