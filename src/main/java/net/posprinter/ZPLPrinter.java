@@ -513,7 +513,7 @@ public class ZPLPrinter extends BasePrinter {
             command.append(",");
         }
 
-        org.bouncycastle.math.ec.a_2.B(command, height, ",", checkChar, ",");
+        command.append(height).append(",").append(checkChar).append(",");
         command.append(syntaxChar);
         if (type.equals("^BK")) {
             if (content.length() <= 2) {
@@ -556,7 +556,7 @@ public class ZPLPrinter extends BasePrinter {
      */
     public ZPLPrinter addQRCode(int x, int y, int nw, String content) {
         StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^BQN,2,");
-        org.bouncycastle.math.ec.a_2.B(command, nw, "^FDMA,", content, "^FS");
+        command.append(nw).append("^FDMA,").append(content).append("^FS");
         sendCommand(command);
         return this;
     }

@@ -9,7 +9,6 @@ import text.TextWrapper;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.bouncycastle.math.ec.a_2;
 
 import format.CommandFormatter;
 
@@ -28,7 +27,7 @@ public class LabelTemplateV2Repository extends BaseJsonRepository {
         }
 
         // Format name to be readable: Name_TemplateIdSnippet.json
-        String filename = TextWrapper.join(a_2.t(template.name.replaceAll("[^a-zA-Z0-9_\\-]", "_"), "_"),
+        String filename = TextWrapper.join(template.name.replaceAll("[^a-zA-Z0-9_\\-]", "_") + "_",
                 template.id.length() > 8 ? template.id.substring(0, 8) : template.id, ".json");
         File dest = new File(exportDir, filename);
         // Write errors are only logged, so the returned File may not exist.
