@@ -3,6 +3,7 @@ package com.quadefen.quick_accounting_pro.dao;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import callbacks.PrintCompletedRunnable;
 
@@ -10,8 +11,6 @@ import com.quadefen.quick_accounting_pro.helpers.AccountingDb_Impl;
 import com.quadefen.quick_accounting_pro.models.AccountGroup;
 
 import queries.ParameterizedQuery;
-
-import text.TextWrapper;
 
 import java.util.List;
 
@@ -62,7 +61,9 @@ public final class AccountGroupDao_Impl implements AccountGroupDao {
 
   public final List<AccountGroup> findByIds(final List<String> ids) {
     // A null list still gets a single placeholder.
-    final String _sql = TextWrapper.appendPlaceholders(TextWrapper.newBuilder("SELECT * FROM account_groups WHERE id IN ("), ids == null ? 1 : ids.size(), ")");
+    final StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM account_groups WHERE id IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, ids == null ? 1 : ids.size());
+    final String _sql = _stringBuilder.append(")").toString();
     // The placeholder count above must equal the number of ids bound. Duplicate ids return the row
     // once, and with no ORDER BY the rows need not follow the order of ids.
     return (List<AccountGroup>) DBUtil.performBlocking(database, true, false, new ParameterizedQuery(_sql, 0, ids));

@@ -3,6 +3,7 @@ package com.quadefen.quick_accounting_pro.dao;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import callbacks.PrintCompletedRunnable;
 
@@ -10,8 +11,6 @@ import com.quadefen.quick_accounting_pro.helpers.AccountingDb_Impl;
 import com.quadefen.quick_accounting_pro.models.BonusRule;
 
 import queries.ParameterizedQuery;
-
-import text.TextWrapper;
 
 import java.util.List;
 
@@ -55,7 +54,9 @@ public final class BonusRuleDao_Impl implements BonusRuleDao {
 
   public final List<BonusRule> findByIds(final List<String> ids) {
     // A null list still gets a single placeholder.
-    final String _sql = TextWrapper.appendPlaceholders(TextWrapper.newBuilder("SELECT * FROM bonus_rules WHERE bonus_rule_id IN ("), ids == null ? 1 : ids.size(), ")");
+    final StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM bonus_rules WHERE bonus_rule_id IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, ids == null ? 1 : ids.size());
+    final String _sql = _stringBuilder.append(")").toString();
     // The placeholder count above must equal the number of ids bound. Duplicates return one row
     // each, and the rows come back in no set order.
     return (List<BonusRule>) DBUtil.performBlocking(database, true, false, new ParameterizedQuery(_sql, 1, ids));

@@ -1,5 +1,6 @@
 package com.quadefen.quick_accounting_pro.messaging;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,8 +16,6 @@ import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.databinding.ItemHMessageBinding;
 import com.quadefen.quick_accounting_pro.models.network.NestedInstallMessages;
 import com.google.android.material.card.MaterialCardView;
-
-import shared.ListMerger;
 
 public class HMessageListAdapter extends ListAdapter<NestedInstallMessages, HMessageListAdapter.ViewHolder> {
 
@@ -49,7 +48,7 @@ public class HMessageListAdapter extends ListAdapter<NestedInstallMessages, HMes
     @NonNull
     @Override
     public final ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ListMerger.inflateView(parent, R.layout.item_h_message, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_h_message, parent, false);
         // Tracks which required child view is being looked up, for the error message
         int missingId = R.id.body;
         TextView body = ViewBindings.findChildViewById(view, R.id.body);

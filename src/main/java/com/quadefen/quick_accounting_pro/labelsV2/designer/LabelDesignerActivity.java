@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quadefen.quick_accounting_pro.BaseActivity;
 import com.quadefen.quick_accounting_pro.R;
@@ -47,7 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import shared.ListMerger;
 import ui.ViewHelper;
 
 public class LabelDesignerActivity extends BaseActivity {
@@ -142,7 +142,7 @@ public class LabelDesignerActivity extends BaseActivity {
                 removeElement(element);
             }
         });
-        ListMerger.setupList(1, binding.rvElements);
+        binding.rvElements.setLayoutManager(new LinearLayoutManager(this));
         binding.rvElements.setAdapter(elementAdapter);
         // The adapter copies the template's element list, so every add or remove hands it the list again.
         elementAdapter.setItems(template.elements);

@@ -1,7 +1,5 @@
 package com.quadefen.quick_accounting_pro.labelsV2.preview;
 
-import common.CommandBuilder;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -311,7 +309,7 @@ public class LabelCanvasView extends View {
                         // appended.
                         String prefix = (el.showFieldLabel && el.fieldLabel != null) ? el.fieldLabel : "";
                         String suffix = el.tail != null ? el.tail : "";
-                        String text = CommandBuilder.concat(prefix, rawValue, suffix);
+                        String text = prefix + rawValue + suffix;
                         Paint.FontMetrics fm = tp.getFontMetrics();
                         // Centres the text vertically: ascent is negative, so the baseline lands
                         // halfway through the glyph height. For h = 40, ascent -22 and descent 6,

@@ -3,8 +3,6 @@ package com.quadefen.quick_accounting_pro.labelsV2.preview;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import textutil.TextWrapper;
-
 public abstract class LabelElementRenderer {
 
     // ─── Placeholder helper ───────────────────────────────────────────────────
@@ -17,7 +15,7 @@ public abstract class LabelElementRenderer {
         bdr.setStrokeWidth(1.5f);
         c.drawRect(x, y, x + w, y + h, bdr);
 
-        String ph = TextWrapper.concat("[", type, "]");
+        String ph = "[" + type + "]";
         Paint tp = new Paint(Paint.ANTI_ALIAS_FLAG);
         tp.setStyle(Paint.Style.FILL);
         tp.setColor(0xFF999999);

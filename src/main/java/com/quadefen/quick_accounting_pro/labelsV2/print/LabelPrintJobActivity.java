@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quadefen.quick_accounting_pro.BaseActivity;
 import com.quadefen.quick_accounting_pro.R;
@@ -36,8 +37,6 @@ import com.quadefen.quick_accounting_pro.server.models.UserServer;
 import com.quadefen.quick_accounting_pro.viewModels.CompanyViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.ProductViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.SubViewModel;
-
-import shared.ListMerger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,11 +145,11 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
 
             binding.previewCanvas.setShowFieldPlaceholders(true);
 
-            // Tapping the preview rebinds it to the entry from ListMerger.itemAt(1, ...),
+            // Tapping the preview rebinds it to the first entry,
             // replacing any row preview picked via onItemClicked.
             binding.previewCanvas.setOnClickListener(v -> {
                 if (selectedProducts.isEmpty()) return;
-                ProductLabelData previewData = (ProductLabelData) ListMerger.itemAt(1, selectedProducts);
+                ProductLabelData previewData = selectedProducts.get(0);
                 if (selectedTemplate != null) {
                     LabelDataBinder binder = new LabelDataBinder(companyName);
                     HashMap<String, String> bindings = binder.buildBindings(previewData);
@@ -178,7 +177,7 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
                     updateLabelCount();
                 }
             });
-            ListMerger.setupList(1, binding.rvProducts);
+            binding.rvProducts.setLayoutManager(new LinearLayoutManager(this));
             binding.rvProducts.setAdapter(productAdapter);
 
             // Load existing products
@@ -249,8 +248,8 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
     }
 
     /**
-     * With no products the template is bound with null bindings; otherwise the entry from
-     * ListMerger.itemAt(1, ...) supplies the values.
+     * With no products the template is bound with null bindings; otherwise the first entry
+     * supplies the values.
      */
     public void refreshPreview() {
         if (selectedTemplate == null) return;
@@ -258,7 +257,7 @@ public class LabelPrintJobActivity extends BaseActivity implements EventManager.
         if (selectedProducts.isEmpty()) {
             binding.previewCanvas.bindTemplate(selectedTemplate, null);
         } else {
-            ProductLabelData previewData = (ProductLabelData) ListMerger.itemAt(1, selectedProducts);
+            ProductLabelData previewData = selectedProducts.get(0);
             if (selectedTemplate != null) {
                 LabelDataBinder binder = new LabelDataBinder(companyName);
                 HashMap<String, String> bindings = binder.buildBindings(previewData);

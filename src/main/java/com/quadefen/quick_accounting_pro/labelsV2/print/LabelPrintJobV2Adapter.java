@@ -1,5 +1,6 @@
 package com.quadefen.quick_accounting_pro.labelsV2.print;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -8,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.databinding.ItemPrintJobV2Binding;
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelPrintJobV2;
-
-import shared.ListMerger;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ public class LabelPrintJobV2Adapter extends RecyclerView.Adapter<LabelPrintJobV2
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ItemPrintJobV2Binding binding = ItemPrintJobV2Binding.bind(
-                ListMerger.inflateView(parent, R.layout.item_print_job_v2, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_print_job_v2, parent, false));
         return new ViewHolder(binding);
     }
 

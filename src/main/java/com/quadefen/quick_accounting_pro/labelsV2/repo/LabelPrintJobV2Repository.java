@@ -7,8 +7,6 @@ import com.quadefen.quick_accounting_pro.labelsV2.model.LabelPrintJobV2;
 import java.io.File;
 import java.util.ArrayList;
 
-import format.CommandFormatter;
-
 public class LabelPrintJobV2Repository extends BaseJsonRepository {
 
     public LabelPrintJobV2Repository(Context context) {
@@ -22,7 +20,7 @@ public class LabelPrintJobV2Repository extends BaseJsonRepository {
             folder.mkdirs();
         }
         // The job id is used as the file name, so two jobs with the same id share one file.
-        return new File(folder, CommandFormatter.concat(jobId, ".json"));
+        return new File(folder, jobId + ".json");
     }
 
     public final ArrayList<LabelPrintJobV2> listJobs() {

@@ -4,13 +4,8 @@ import android.content.Context;
 
 import com.quadefen.quick_accounting_pro.labelsV2.model.LabelTemplateV2;
 
-import text.TextWrapper;
-
 import java.io.File;
 import java.util.ArrayList;
-
-
-import format.CommandFormatter;
 
 public class LabelTemplateV2Repository extends BaseJsonRepository {
 
@@ -27,8 +22,8 @@ public class LabelTemplateV2Repository extends BaseJsonRepository {
         }
 
         // Format name to be readable: Name_TemplateIdSnippet.json
-        String filename = TextWrapper.join(template.name.replaceAll("[^a-zA-Z0-9_\\-]", "_") + "_",
-                template.id.length() > 8 ? template.id.substring(0, 8) : template.id, ".json");
+        String filename = template.name.replaceAll("[^a-zA-Z0-9_\\-]", "_") + "_"
+                + (template.id.length() > 8 ? template.id.substring(0, 8) : template.id) + ".json";
         File dest = new File(exportDir, filename);
         // Write errors are only logged, so the returned File may not exist.
         writeJson(dest, template);
@@ -44,7 +39,7 @@ public class LabelTemplateV2Repository extends BaseJsonRepository {
             folder.mkdirs();
         }
         // The template id is used directly as the file name.
-        return new File(folder, CommandFormatter.concat(templateId, ".json"));
+        return new File(folder, templateId + ".json");
     }
 
     public final LabelTemplateV2 readTemplate(File file) {
