@@ -1,4 +1,4 @@
-package callbacks;
+package queries;
 
 import androidx.sqlite.SQLiteConnection;
 
@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * Query block of a DAO's findById: kind 19 the account group with this id, 21 the bonus rule;
  * null when there is none.
  */
-public final class PrintCompletedRunnable implements Function1<SQLiteConnection, Object> {
+public final class FindByIdQuery implements Function1<SQLiteConnection, Object> {
     private final String id;
     private final int kind;
 
-    public PrintCompletedRunnable(String id, int kind) {
+    public FindByIdQuery(String id, int kind) {
         this.id = id;
         this.kind = kind;
     }
