@@ -59,8 +59,8 @@ public class DesignerCanvasView extends LabelCanvasView {
     public float snapMm = 0.5f;
 
     /**
-     * On touch the listener is cast to LabelDesignerActivity$4 to reach its activity, so any other
-     * implementation throws ClassCastException.
+     * On touch the listener is cast to LabelDesignerActivity.CanvasSelectionListener to reach its activity, so any
+     * other implementation throws ClassCastException.
      */
     public OnElementSelectionListener listener;
 
@@ -218,7 +218,7 @@ public class DesignerCanvasView extends LabelCanvasView {
                 if (listener != null) {
                     // Mirrors the selection into the list adapter so the list highlights the same
                     // element.
-                    DesignerElementAdapter adapter = ((LabelDesignerActivity$4) listener).activity.elementAdapter;
+                    DesignerElementAdapter adapter = ((LabelDesignerActivity.CanvasSelectionListener) listener).activity.elementAdapter;
                     adapter.selectedElement = hit;
                     adapter.notifyDataSetChanged();
                 }
@@ -284,7 +284,7 @@ public class DesignerCanvasView extends LabelCanvasView {
                 touchMode = TouchMode.NONE;
                 // Refresh the element list and preview after the geometry change
                 if (selectedElement != null && listener != null) {
-                    LabelDesignerActivity activity = ((LabelDesignerActivity$4) listener).activity;
+                    LabelDesignerActivity activity = ((LabelDesignerActivity.CanvasSelectionListener) listener).activity;
                     activity.elementAdapter.notifyDataSetChanged();
                     activity.refreshPreview();
                 }

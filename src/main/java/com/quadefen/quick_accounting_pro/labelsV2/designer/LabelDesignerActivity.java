@@ -159,7 +159,7 @@ public class LabelDesignerActivity extends BaseActivity {
         updateZoom();
         refreshPreview();
 
-        binding.designerCanvas.setOnElementSelectionListener(new LabelDesignerActivity$4(this));
+        binding.designerCanvas.setOnElementSelectionListener(new CanvasSelectionListener(this));
 
         // Toggles.
         binding.cbShowGrid.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -533,9 +533,21 @@ public class LabelDesignerActivity extends BaseActivity {
         // back to the enum value at that index.
         builder.setTitle(getString(R.string.edit_element_title_format, element.elementType))
                 .setView(dlgBinding.getRoot())
-                .setPositiveButton(R.string.save, new BonusRuleCheckListener(element, fields, dlgBinding, alignments, styles, symbologies, listener))
-                .setNeutralButton(R.string.delete, new BonusRuleClickListener(listener, element, 0))
+                .setPositiveButton(R.string.save, new ElementSaveClickListener(element, fields, dlgBinding, alignments, styles, symbologies, listener))
+                .setNeutralButton(R.string.delete, new ElementDeleteClickListener(listener, element, 0))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * The designer's canvas selection listener. DesignerCanvasView casts its listener to this class to reach the
+     * activity's element list and preview.
+     */
+    public static class CanvasSelectionListener implements DesignerCanvasView.OnElementSelectionListener {
+        public final LabelDesignerActivity activity;
+
+        public CanvasSelectionListener(LabelDesignerActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.quadefen.quick_accounting_pro.labelsV2.model.LabelElementV2;
  * The element dialog's Save button: writes every field of the dialog back into the element. Spinner positions
  * index the same arrays that filled the spinners.
  */
-public class BonusRuleCheckListener implements DialogInterface.OnClickListener {
+public class ElementSaveClickListener implements DialogInterface.OnClickListener {
     private static final String[] QR_LEVELS = {"L", "M", "Q", "H"};
     private static final int[] ROTATIONS = {0, 90, 180, 270};
 
@@ -26,9 +26,9 @@ public class BonusRuleCheckListener implements DialogInterface.OnClickListener {
     public final BarcodeSymbology[] symbologies;
     public final ElementPropertiesDialog.OnElementUpdatedListener listener;
 
-    public BonusRuleCheckListener(LabelElementV2 element, DataField[] fields, DialogEditElementV2Binding b,
-                                  Alignment[] alignments, FontStyle[] styles, BarcodeSymbology[] symbologies,
-                                  ElementPropertiesDialog.OnElementUpdatedListener listener) {
+    public ElementSaveClickListener(LabelElementV2 element, DataField[] fields, DialogEditElementV2Binding b,
+                                    Alignment[] alignments, FontStyle[] styles, BarcodeSymbology[] symbologies,
+                                    ElementPropertiesDialog.OnElementUpdatedListener listener) {
         this.element = element;
         this.fields = fields;
         this.b = b;
