@@ -10,7 +10,7 @@ import com.quadefen.quick_accounting_pro.models.TaxInfo;
 
 /**
  * Reads and writes for accounts and their account_info and tax_info rows (both keyed by
- * account_id). The accounts of a group are read by querylambdas.KeyedQueryLambda.
+ * account_id). The accounts of a group are read by queries.GroupAccountsQuery.
  */
 public final class DaoAccount_Impl {
   public final AccountingDb_Impl database;

@@ -9,7 +9,7 @@ import com.quadefen.quick_accounting_pro.helpers.AccountingDb;
 import com.quadefen.quick_accounting_pro.models.BonusRule;
 import com.quadefen.quick_accounting_pro.repos.ReboBonusRule;
 
-import lambdas.QueryLambda;
+import queries.LiveBonusRulesQuery;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class BonusRuleViewModel extends AndroidViewModel {
     /** The rules not deleted. */
     @SuppressWarnings("unchecked")
     public List<BonusRule> getAllRules() {
-        return (List<BonusRule>) DBUtil.performBlocking(repository.dao.database, true, false, new QueryLambda(27));
+        return (List<BonusRule>) DBUtil.performBlocking(repository.dao.database, true, false, new LiveBonusRulesQuery());
     }
 
     public BonusRule getRule(String ruleId) {

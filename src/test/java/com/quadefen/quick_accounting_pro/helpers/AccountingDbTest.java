@@ -28,8 +28,8 @@ import com.quadefen.quick_accounting_pro.viewModels.CompanyViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.ProductViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.SubViewModel;
 
-import lambdas.QueryLambda;
-import querylambdas.KeyedQueryLambda;
+import queries.GroupAccountsQuery;
+import queries.LiveBonusRulesQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +126,7 @@ public class AccountingDbTest {
 
         assertEquals(0, dao.findByIds(null).size());
         assertEquals(2, dao.findByIds(Arrays.asList("r2", "r1", "r2")).size());
-        List<BonusRule> live = (List<BonusRule>) DBUtil.performBlocking(dao.database, true, false, new QueryLambda(27));
+        List<BonusRule> live = (List<BonusRule>) DBUtil.performBlocking(dao.database, true, false, new LiveBonusRulesQuery());
         assertEquals(1, live.size());
         assertEquals("r1", live.get(0).getBonusRuleId());
     }
@@ -143,7 +143,7 @@ public class AccountingDbTest {
         exec("INSERT INTO tax_info (account_id, shared_with) VALUES (?, ?)", "a1", null);
 
         List<Account> inGroup = (List<Account>) DBUtil.performBlocking(model.repository.dao.database, true, false,
-                new KeyedQueryLambda("g1", 27));
+                new GroupAccountsQuery("g1"));
         assertEquals(2, inGroup.size());
         Account cash = inGroup.get(0).getAccount_id().equals("a1") ? inGroup.get(0) : inGroup.get(1);
         assertEquals("Kasa", cash.getName(true));
@@ -160,7 +160,7 @@ public class AccountingDbTest {
         tax.setSharedWithR(Collections.singletonList("u2"));
         model.updateTaxInfo(tax);
 
-        Account again = ((List<Account>) DBUtil.performBlocking(db, true, false, new KeyedQueryLambda("g1", 27))).stream()
+        Account again = ((List<Account>) DBUtil.performBlocking(db, true, false, new GroupAccountsQuery("g1"))).stream()
                 .filter(a -> a.getAccount_id().equals("a1")).findFirst().get();
         assertEquals(Arrays.asList("u1", "u2"), again.getSharedWith());
         assertEquals(Arrays.asList("u1", "u2"), model.getAccountInfo("a1").getSharedWith());

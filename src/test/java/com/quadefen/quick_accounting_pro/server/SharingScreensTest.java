@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import querylambdas.KeyedQueryLambda;
+import queries.GroupAccountsQuery;
 import syncserver.SyncServer;
 
 @SuppressWarnings("unchecked")
@@ -198,7 +198,7 @@ public class SharingScreensTest {
         StringBuilder s = new StringBuilder();
         for (String id : new String[]{"g1", "g2"}) {
             s.append(id).append(db.accountGroupDao().findById(id).getSharedWith());
-            for (Account a : (List<Account>) DBUtil.performBlocking(db, true, false, new KeyedQueryLambda(id, 27))) {
+            for (Account a : (List<Account>) DBUtil.performBlocking(db, true, false, new GroupAccountsQuery(id))) {
                 String accountId = a.getAccount_id();
                 s.append(' ').append(accountId).append(a.getSharedWith())
                         .append('/').append(model.getAccountInfo(accountId) == null ? "-" : model.getAccountInfo(accountId).getSharedWith())

@@ -14,7 +14,7 @@ import com.quadefen.quick_accounting_pro.server.helpers.SS2;
 import com.quadefen.quick_accounting_pro.server.models.SyncedUserServer;
 import com.quadefen.quick_accounting_pro.viewModels.AccountViewModel;
 
-import querylambdas.KeyedQueryLambda;
+import queries.GroupAccountsQuery;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -208,7 +208,7 @@ public class FragmentAccountGroupsDAC extends BaseDACFragment<AccountGroup> {
         String id = group.getId();
         // Read-only query for the accounts of the group, run directly on the DAO's database
         return (List<Account>) DBUtil.performBlocking(((DaoAccount_Impl) viewModel.repository.dao).database, true, false,
-                new KeyedQueryLambda(id, 27));
+                new GroupAccountsQuery(id));
     }
 
     /**

@@ -17,7 +17,7 @@ import com.quadefen.quick_accounting_pro.server.models.SyncedUserServer;
 import com.quadefen.quick_accounting_pro.viewModels.BonusRuleViewModel;
 import com.quadefen.quick_accounting_pro.viewModels.ProductViewModel;
 
-import lambdas.QueryLambda;
+import queries.LiveBonusRulesQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class FragmentBonusRulesDAC extends BaseDACFragment<BonusRule> {
         }
         // Read-only query for all bonus rules, run directly on the DAO's database
         List<BonusRule> items = (List<BonusRule>) DBUtil.performBlocking(
-                ((BonusRuleDao_Impl) bonusRuleViewModel.repository.dao).database, true, false, new QueryLambda(27));
+                ((BonusRuleDao_Impl) bonusRuleViewModel.repository.dao).database, true, false, new LiveBonusRulesQuery());
         SS2.prepareForUser(items, currentUser);
         return items;
     }

@@ -1,4 +1,4 @@
-package querylambdas;
+package queries;
 
 import androidx.sqlite.SQLiteConnection;
 
@@ -6,10 +6,11 @@ import com.quadefen.quick_accounting_pro.dao.DaoRows;
 
 import kotlin.jvm.functions.Function1;
 
-/** Query block (kind 27): the accounts of the account group with this id. */
-public final class KeyedQueryLambda implements Function1<SQLiteConnection, Object> {
+/** Query block: the accounts of the account group with this id. */
+public final class GroupAccountsQuery implements Function1<SQLiteConnection, Object> {
     private final String groupId;
-    public KeyedQueryLambda(String groupId, int kind) {
+
+    public GroupAccountsQuery(String groupId) {
         this.groupId = groupId;
     }
 
