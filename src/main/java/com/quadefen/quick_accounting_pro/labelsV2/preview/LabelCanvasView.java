@@ -211,12 +211,10 @@ public class LabelCanvasView extends View {
                 String rawValue = LabelFormulaEvaluator.evaluateFormula(el, fieldValues);
                 if (rawValue == null) {
                     rawValue = el.customText;
-                    Map fv = fieldValues;
-                    String fieldStr = el.dataField;
                     // Any data field other than CUSTOM_TEXT or NONE ignores customText. A missing
                     // value becomes "", which draws a placeholder.
-                    if (!"CUSTOM_TEXT".equals(fieldStr) && !"NONE".equals(fieldStr)) {
-                        rawValue = fv != null ? (String) fv.get(fieldStr) : null;
+                    if (!"CUSTOM_TEXT".equals(el.dataField) && !"NONE".equals(el.dataField)) {
+                        rawValue = fieldValues != null ? (String) fieldValues.get(el.dataField) : null;
                         if (rawValue == null) rawValue = "";
                     } else if (rawValue == null) {
                         rawValue = "";
@@ -245,16 +243,14 @@ public class LabelCanvasView extends View {
                 }
 
                 float scale = scaleFactor;
-                if (!el.visible) continue;
                 float x = el.posX * scale;
                 float y = el.posY * scale;
                 float w = el.width * scale;
                 float h = el.height * scale;
-                // element kinds are matched by their ordinal in the element type enum
-                switch (el.parseElementType().ordinal()) {
-                    case 0:
-                    case 3:
-                    case 7: {
+                switch (el.parseElementType()) {
+                    case TEXT:
+                    case PRICE:
+                    case DATE: {
                         /* ---- text ---- */
                         if (rawValue.isEmpty()) {
                             LabelElementRenderer.drawPlaceholder(x, y, w, h, canvas,
@@ -270,16 +266,14 @@ public class LabelCanvasView extends View {
                         if (style == null) {
                             tp.setTypeface(Typeface.DEFAULT);
                         } else {
-                            // Ordinal 1 is bold, 2 italic and 3 bold italic; anything else is
-                            // regular, so FontStyle order matters here.
-                            switch (style.ordinal()) {
-                                case 1:
+                            switch (style) {
+                                case BOLD:
                                     tp.setTypeface(Typeface.DEFAULT_BOLD);
                                     break;
-                                case 2:
+                                case ITALIC:
                                     tp.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
                                     break;
-                                case 3:
+                                case BOLD_ITALIC:
                                     tp.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
                                     break;
                                 default:
@@ -293,13 +287,11 @@ public class LabelCanvasView extends View {
                         Paint.Align align = Paint.Align.LEFT;
                         float drawX = x;
                         if (alignment != null) {
-                            // Ordinal 1 centres and 2 right-aligns. drawX moves to the anchor that
-                            // Paint.Align expects.
-                            int ord = alignment.ordinal();
-                            if (ord == 1) {
+                            // drawX moves to the anchor that Paint.Align expects.
+                            if (alignment == Alignment.CENTER) {
                                 align = Paint.Align.CENTER;
                                 drawX = w / 2f + x;
-                            } else if (ord == 2) {
+                            } else if (alignment == Alignment.RIGHT) {
                                 align = Paint.Align.RIGHT;
                                 drawX = x + w;
                             }
@@ -317,7 +309,7 @@ public class LabelCanvasView extends View {
                         canvas.drawText(text, drawX, y + (h - (fm.descent + fm.ascent)) / 2f, tp);
                         break;
                     }
-                    case 1: {
+                    case BARCODE: {
                         /* ---- barcode ---- */
                         if (rawValue.isEmpty()) {
                             LabelElementRenderer.drawPlaceholder(x, y, w, h, canvas,
@@ -329,15 +321,13 @@ public class LabelCanvasView extends View {
                             try { symbology = BarcodeSymbology.valueOf(el.barcodeSymbology); } catch (Exception ex) { symbology = BarcodeSymbology.CODE_128; }
                             BarcodeFormat format = BarcodeFormat.CODE_128;
                             if (symbology != null) {
-                                // Ordinals 1 to 5 pick the matching format. Ordinal 0 and any
-                                // other keep CODE_128, so reordering BarcodeSymbology changes the
-                                // output format.
-                                switch (symbology.ordinal()) {
-                                    case 1: format = BarcodeFormat.CODE_39; break;
-                                    case 2: format = BarcodeFormat.EAN_13;  break;
-                                    case 3: format = BarcodeFormat.EAN_8;   break;
-                                    case 4: format = BarcodeFormat.UPC_A;   break;
-                                    case 5: format = BarcodeFormat.ITF;     break;
+                                // CODE_128 keeps the default format.
+                                switch (symbology) {
+                                    case CODE_39: format = BarcodeFormat.CODE_39; break;
+                                    case EAN_13: format = BarcodeFormat.EAN_13; break;
+                                    case EAN_8: format = BarcodeFormat.EAN_8; break;
+                                    case UPC_A: format = BarcodeFormat.UPC_A; break;
+                                    case ITF: format = BarcodeFormat.ITF; break;
                                     default: break;
                                 }
                             }
@@ -380,7 +370,7 @@ public class LabelCanvasView extends View {
                         }
                         break;
                     }
-                    case 2: {
+                    case QRCODE: {
                         /* ---- QR code ---- */
                         if (rawValue.isEmpty()) {
                             LabelElementRenderer.drawPlaceholder(x, y, w, h, canvas,
@@ -407,7 +397,7 @@ public class LabelCanvasView extends View {
                         }
                         break;
                     }
-                    case 4: {
+                    case LINE: {
                         /* ---- horizontal line ---- */
                         Paint lp = new Paint(Paint.ANTI_ALIAS_FLAG);
                         lp.setColor(Color.BLACK);
@@ -416,7 +406,7 @@ public class LabelCanvasView extends View {
                         canvas.drawLine(x, y, x + w, y, lp);
                         break;
                     }
-                    case 5: {
+                    case BOX: {
                         /* ---- rectangle outline ---- */
                         Paint rp = new Paint(Paint.ANTI_ALIAS_FLAG);
                         rp.setColor(Color.BLACK);
@@ -425,7 +415,7 @@ public class LabelCanvasView extends View {
                         canvas.drawRect(x, y, x + w, h + y, rp);
                         break;
                     }
-                    case 6: {
+                    case IMAGE: {
                         /* ---- image from file ---- */
                         String path = el.imagePath;
                         if (path != null && !path.isEmpty()) {

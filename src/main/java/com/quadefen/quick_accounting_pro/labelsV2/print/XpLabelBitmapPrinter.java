@@ -35,7 +35,6 @@ public abstract class XpLabelBitmapPrinter {
 
         Bitmap bitmap = null;
         try {
-            new EscPosBitmapGenerator(context);
             bitmap = EscPosBitmapGenerator.renderBitmap(template, rowData, dpi);
             if (bitmap == null) return false;
 
@@ -62,8 +61,8 @@ public abstract class XpLabelBitmapPrinter {
                 // Speed is clamped to 1–5.
                 int speedVal = Math.max(1, Math.min(5, speed));
                 new TSPLPrinter(xpConnection)
-                        .sizeMm((double) template.labelWidthMm, (double) template.labelHeightMm)
-                        .gapMm((double) template.gapTopMm, 0.0)
+                        .sizeMm(template.labelWidthMm, template.labelHeightMm)
+                        .gapMm(template.gapTopMm, 0.0)
                         .speed(speedVal)
                         .density(densityVal)
                         .direction(0)
