@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,19 +58,19 @@ public class DesignerElementAdapter extends RecyclerView.Adapter<DesignerElement
         // missingId always names the child being looked up, so the exception reports the first
         // required view absent from the layout.
         int missingId = R.id.btnDelete;
-        ImageButton btnDelete = (ImageButton) ViewBindings.findChildViewById(view, R.id.btnDelete);
+        ImageButton btnDelete = ViewBindings.findChildViewById(view, R.id.btnDelete);
         if (btnDelete != null) {
             missingId = R.id.btnEdit;
-            ImageButton btnEdit = (ImageButton) ViewBindings.findChildViewById(view, R.id.btnEdit);
+            ImageButton btnEdit = ViewBindings.findChildViewById(view, R.id.btnEdit);
             if (btnEdit != null) {
                 missingId = R.id.ivTypeIcon;
                 // The icon must exist even though the binding does not keep it.
-                if ((ImageView) ViewBindings.findChildViewById(view, R.id.ivTypeIcon) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.ivTypeIcon) != null) {
                     missingId = R.id.tvElementSubtitle;
-                    TextView tvElementSubtitle = (TextView) ViewBindings.findChildViewById(view, R.id.tvElementSubtitle);
+                    TextView tvElementSubtitle = ViewBindings.findChildViewById(view, R.id.tvElementSubtitle);
                     if (tvElementSubtitle != null) {
                         missingId = R.id.tvElementTitle;
-                        TextView tvElementTitle = (TextView) ViewBindings.findChildViewById(view, R.id.tvElementTitle);
+                        TextView tvElementTitle = ViewBindings.findChildViewById(view, R.id.tvElementTitle);
                         if (tvElementTitle != null) {
                             // The root must be a LinearLayout or this cast throws.
                             ItemDesignerElementBinding b = new ItemDesignerElementBinding((LinearLayout) view,

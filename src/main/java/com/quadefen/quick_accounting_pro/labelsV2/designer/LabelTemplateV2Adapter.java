@@ -44,19 +44,19 @@ public class LabelTemplateV2Adapter extends RecyclerView.Adapter<LabelTemplateV2
         // missingId always names the child being looked up, so the exception reports the first
         // required view absent from the layout.
         int missingId = R.id.btnDelete;
-        ImageButton btnDelete = (ImageButton) ViewBindings.findChildViewById(view, R.id.btnDelete);
+        ImageButton btnDelete = ViewBindings.findChildViewById(view, R.id.btnDelete);
         if (btnDelete != null) {
             missingId = R.id.btnEdit;
-            ImageButton btnEdit = (ImageButton) ViewBindings.findChildViewById(view, R.id.btnEdit);
+            ImageButton btnEdit = ViewBindings.findChildViewById(view, R.id.btnEdit);
             if (btnEdit != null) {
                 missingId = R.id.btnExport;
-                ImageButton btnExport = (ImageButton) ViewBindings.findChildViewById(view, R.id.btnExport);
+                ImageButton btnExport = ViewBindings.findChildViewById(view, R.id.btnExport);
                 if (btnExport != null) {
                     missingId = R.id.tvDimensions;
-                    TextView tvDimensions = (TextView) ViewBindings.findChildViewById(view, R.id.tvDimensions);
+                    TextView tvDimensions = ViewBindings.findChildViewById(view, R.id.tvDimensions);
                     if (tvDimensions != null) {
                         missingId = R.id.tvTemplateName;
-                        TextView tvTemplateName = (TextView) ViewBindings.findChildViewById(view, R.id.tvTemplateName);
+                        TextView tvTemplateName = ViewBindings.findChildViewById(view, R.id.tvTemplateName);
                         if (tvTemplateName != null) {
                             // The root view must be a MaterialCardView or this cast throws.
                             ItemLabelTemplateV2Binding b = new ItemLabelTemplateV2Binding((MaterialCardView) view,
