@@ -14,9 +14,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import commands.CommandBuilder;
-import formatting.CommandFormatter;
-import messages.MessageFormatter;
 import net.posprinter.connection.FlushableConnection;
 import net.posprinter.internal.StatusTask;
 import net.posprinter.model.AlgorithmType;
@@ -287,7 +284,7 @@ public class ZPLPrinter extends BasePrinter {
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             this.printBmpCompress(x, y, bitmap, pageWidth, algorithm);
         } catch (Exception e) {
-            throw new RuntimeException(MessageFormatter.withMessage(e, new StringBuilder("parse image fail:")));
+            throw new RuntimeException("parse image fail:" + e.getMessage());
         }
         return this;
     }
@@ -332,7 +329,7 @@ public class ZPLPrinter extends BasePrinter {
         int bytesPerline = (pageWidth + 7) / 8;
         int lines = scaled.getHeight();
         int size = lines * bytesPerline;
-        StringBuilder command = CommandBuilder.wrap("~DGR:", bitmapName, ".GRF,");
+        StringBuilder command = new StringBuilder("~DGR:").append(bitmapName).append(".GRF,");
         command.append(size).append(",").append(bytesPerline).append(",");
 
         command.append(DataEncoder.toText(BitmapPacker.pack(scaled, algorithm, false)));
@@ -422,12 +419,12 @@ public class ZPLPrinter extends BasePrinter {
      * @param text   要显示的文本内容
      */
     public ZPLPrinter addText(int x, int y, char font, String rotate, int height, int width, String text) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^A");
         command.append(font).append(rotate).append(",");
         if (height > 0 && width > 0) {
             command.append(height).append(",").append(width);
         }
-        CommandBuilder.appendWrapped("^FD", text, "^FS", command);
+        command.append("^FD").append(text).append("^FS");
 
         sendCommand(command);
         return this;
@@ -458,7 +455,7 @@ public class ZPLPrinter extends BasePrinter {
      * @param text       要显示的文本内容
      */
     public ZPLPrinter addTextBlock(int x, int y, char font, String rotate, int height, int width, int blockWidth, int maxLine, String text) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^A");
         command.append(font).append(rotate).append(",");
         if (height > 0 && width > 0) {
             command.append(height).append(",").append(width);
@@ -528,11 +525,11 @@ public class ZPLPrinter extends BasePrinter {
 
             String substr = content.substring(1, content.length() - 1);
 
-            CommandBuilder.appendWrapped("^FD", substr, "^FS", command);
+            command.append("^FD").append(substr).append("^FS");
         } else if (type.equals("^BC")) {
-            CommandBuilder.appendWrapped("^FD", content, "^FS", command);
+            command.append("^FD").append(content).append("^FS");
         } else {
-            CommandBuilder.appendWrapped("^FD", content, "^FS", command);
+            command.append("^FD").append(content).append("^FS");
         }
         sendCommand(command);
 
@@ -555,29 +552,29 @@ public class ZPLPrinter extends BasePrinter {
      * @param content 二维码的内容
      */
     public ZPLPrinter addQRCode(int x, int y, int nw, String content) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^BQN,2,");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^BQN,2,");
         command.append(nw).append("^FDMA,").append(content).append("^FS");
         sendCommand(command);
         return this;
     }
 
     public ZPLPrinter addGraphicCircle(int x, int y, int diameter, int thickness) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^GC");
-        CommandFormatter.appendPair(command, diameter, ",", thickness, "^FS");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^GC");
+        command.append(diameter).append(",").append(thickness).append("^FS");
         sendCommand(command);
         return this;
     }
 
     public ZPLPrinter addGraphicDiagonalLine(int x, int y, char orientation, int width, int height, int thickness) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^GD");
-        CommandFormatter.appendPair(command, width, ",", height, ",");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^GD");
+        command.append(width).append(",").append(height).append(",");
         sendCommand(command.append(thickness).append(",B,").append(orientation).append("^FS"));
         return this;
     }
 
     public ZPLPrinter addGraphicEllipse(int x, int y, int width, int height, int thickness) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^GE");
-        CommandFormatter.appendPair(command, width, ",", height, ",");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^GE");
+        command.append(width).append(",").append(height).append(",");
         sendCommand(command.append(thickness).append("^FS"));
         return this;
     }
@@ -598,8 +595,8 @@ public class ZPLPrinter extends BasePrinter {
 
         StringBuilder command = new StringBuilder("^FO");
         command.append(x).append(',').append(y).append("^GB");
-        CommandFormatter.appendPair(command, width, ",", height, ",");
-        CommandFormatter.appendPair(command, thickness, ",B,", rounding, "^FS");
+        command.append(width).append(",").append(height).append(",");
+        command.append(thickness).append(",B,").append(rounding).append("^FS");
         sendCommand(command);
 
         return this;
@@ -625,8 +622,8 @@ public class ZPLPrinter extends BasePrinter {
         int thickness = Math.min(width, height);
         StringBuilder command = new StringBuilder("^FO");
         command.append(x).append(',').append(y).append("^GB");
-        CommandFormatter.appendPair(command, width, ",", height, ",");
-        CommandFormatter.appendPair(command, thickness, ",B,", rounding, "^FR^FS");
+        command.append(width).append(",").append(height).append(",");
+        command.append(thickness).append(",B,").append(rounding).append("^FR^FS");
 
         sendCommand(command);
         return this;
@@ -655,7 +652,7 @@ public class ZPLPrinter extends BasePrinter {
         // 参数数值大于 10
         if (nScalex > 10) nScalex = 10;
         if (nScaley > 10) nScaley = 10;
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^XGR:");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^XGR:");
         command.append(bitmap).append(".GRF,").append(nScalex).append(",").append(nScaley).append("^FS");
 
         sendCommand(command);
@@ -721,7 +718,7 @@ public class ZPLPrinter extends BasePrinter {
      * @param width  字符宽度
      */
     public ZPLPrinter rfidDefineFont(int x, int y, char font, String rotate, int height, int width) {
-        StringBuilder command = CommandBuilder.withPoint(x, y, "^FO", ",", "^A");
+        StringBuilder command = new StringBuilder("^FO").append(x).append(",").append(y).append("^A");
         command.append(font).append(rotate).append(",").append(height).append(",").append(width).append("^FN1^FS");
 
         sendCommand(command);
@@ -758,7 +755,7 @@ public class ZPLPrinter extends BasePrinter {
      * @param heightCopy 份数
      */
     public ZPLPrinter addPrintCount(int heightCopy) {
-        sendCommand(new StringBuilder(MessageFormatter.join(heightCopy, "^PQ")));
+        sendCommand(new StringBuilder("^PQ" + heightCopy));
         return this;
     }
 
