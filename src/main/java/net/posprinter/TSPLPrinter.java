@@ -806,8 +806,7 @@ public class TSPLPrinter extends BasePrinter {
 
     public void getPrinterModel(IStrCallback callback) {
         sendEmptyData();
-        IDeviceConnection connection1=connection;
-        connection1.readData(new BonusRuleCheckListener(2, callback));
+        connection.readData(new TextReplyCallback(2, callback));
     }
     public void getMileage(IStatusCallback callback) {
         if (connection == null) { deliverStatusCode(callback, -1); return; }

@@ -6,10 +6,10 @@ import net.posprinter.posprinterface.IStrCallback;
 /**
  * Hands a text reply read from the printer to the callback (kind 2: the model name).
  */
-class BonusRuleCheckListener implements IDataCallback {
+class TextReplyCallback implements IDataCallback {
     private final IStrCallback callback;
 
-    BonusRuleCheckListener(int kind, IStrCallback callback) {
+    TextReplyCallback(int kind, IStrCallback callback) {
         this.callback = callback;
     }
 
