@@ -3,7 +3,7 @@ package net.posprinter.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.posprinter.d.LabelCmdFactory;
+import net.posprinter.esc.BarcodeCommands;
 
 /**
  * A barcode cell turned into a command sequence. Fields are package-private and cannot change
@@ -109,15 +109,15 @@ public class TableBarcode {
     public List<byte[]> toBytes()
     {
         List<byte[]> result = new ArrayList<>();
-        result.add(LabelCmdFactory.setAlignment(alignment));
-        result.add(LabelCmdFactory.setTextPosition(textPosition));
-        result.add(LabelCmdFactory.setBarcodeWidth(width));
-        result.add(LabelCmdFactory.setBarcodeHeight(height));
+        result.add(BarcodeCommands.setAlignment(alignment));
+        result.add(BarcodeCommands.setTextPosition(textPosition));
+        result.add(BarcodeCommands.setBarcodeWidth(width));
+        result.add(BarcodeCommands.setBarcodeHeight(height));
         // data must be non-null, since data.length() would throw here.
-        result.add(LabelCmdFactory.printBarcode(codeType, data.length(), data, "UTF-8"));
+        result.add(BarcodeCommands.printBarcode(codeType, data.length(), data, "UTF-8"));
         // restore the default alignment after a non-zero one
         if (alignment != 0) {
-            result.add(LabelCmdFactory.setAlignment(0));
+            result.add(BarcodeCommands.setAlignment(0));
         }
         return  result;
     }

@@ -1,11 +1,11 @@
-package net.posprinter.d;
+package net.posprinter.esc;
 
 import java.nio.charset.Charset;
 
 /**
  * Receipt-printer (ESC/POS) barcode commands.
  */
-public class LabelCmdFactory {
+public class BarcodeCommands {
     /** ESC a n: 0 left, 1 centre, 2 right. */
     public static byte[] setAlignment(int alignment) {
         return new byte[]{0x1B, 0x61, (byte) alignment};
