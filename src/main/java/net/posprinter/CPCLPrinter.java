@@ -425,8 +425,7 @@ public class CPCLPrinter extends BasePrinter {
 
     private void readPrinterStatus(int overtime, IStatusCallback iStatusCallback) {
         if (connection instanceof FlushableConnection) {
-            FlushableConnection flushableConnection = (FlushableConnection) connection;
-            flushableConnection.clearBuffer();
+            ((FlushableConnection) connection).clearBuffer();
         }
         connection.sendSync(new byte[]{0x1B, '!', '?'});
         byte[] data = connection.readSync(overtime);
@@ -458,8 +457,8 @@ public class CPCLPrinter extends BasePrinter {
         else if (data.length == 0)
             status = -2;
         else if (data.length == 1)
-            status = (int) data[0] & 0xFF;
-        else status = (int) data[1] & 0xFF;
+            status = data[0] & 0xFF;
+        else status = data[1] & 0xFF;
         cb.receive(status);
     }
 }

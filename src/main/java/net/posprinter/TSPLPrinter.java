@@ -929,8 +929,7 @@ public class TSPLPrinter extends BasePrinter {
             if (resp.length > 0 && (result = this.findResponseValue(new String(resp), queryId, responseId)) >= 0) break;
             if (System.currentTimeMillis() - startTime > timeoutMs) { result = -2; break; }
         }
-        int finalResult = result;
-        POSConnect.mainThreadExecutor.execute(new StatusResultTask(finalResult, 1, callback));
+        POSConnect.mainThreadExecutor.execute(new StatusResultTask(result, 1, callback));
     }
     private void querySensorType(IStatusCallback callback) {
         if (connection instanceof FlushableConnection) ((FlushableConnection) connection).clearBuffer();
@@ -1150,8 +1149,7 @@ public class TSPLPrinter extends BasePrinter {
             }
             if (System.currentTimeMillis() - startTime > timeoutMs) { result = -2; break; }
         }
-        int finalResult = result;
-        POSConnect.mainThreadExecutor.execute(new StatusResultTask(finalResult, 2, callback));
+        POSConnect.mainThreadExecutor.execute(new StatusResultTask(result, 2, callback));
 
 
     }

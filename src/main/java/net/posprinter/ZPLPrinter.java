@@ -805,7 +805,7 @@ public class ZPLPrinter extends BasePrinter {
     }
 
     public ZPLPrinter setCloseHeadModel(char Y) {
-        sendCommand(new StringBuilder("^MF," + Y).append(""));
+        sendCommand(new StringBuilder("^MF," + Y));
         return this;
     }
 

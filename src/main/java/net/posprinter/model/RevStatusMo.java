@@ -65,8 +65,7 @@ public class RevStatusMo extends IReceive {
         if (msg.length != 4) {
             throw new RuntimeException("RevStatusMo data length is not 4");
         }
-        byte[] b = msg;
-        status = b;
+        status = msg;
         if (cashBoxOpen()) {
             // An open cash box is reported separately and leaves isNormal true.
             isNormal = true;
