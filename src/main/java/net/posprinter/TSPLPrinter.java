@@ -171,12 +171,12 @@ public class TSPLPrinter extends BasePrinter {
      *
      * @param x         Start coordinate in X-axis.
      * @param y         Start coordinate in Y-axis.
-     * @param alignment Barcode type string.
+     * @param codeType  Barcode type string.
      * @param height    Barcode height.
      * @param content   Barcode content.
      */
-    public TSPLPrinter barcode(int x, int y, String alignment, int height, String content) {
-           return barcode(x, y, alignment, height, 1, 0, content);
+    public TSPLPrinter barcode(int x, int y, String codeType, int height, String content) {
+           return barcode(x, y, codeType, height, 1, 0, content);
 
     }
 
@@ -185,30 +185,30 @@ public class TSPLPrinter extends BasePrinter {
      *
      * @param x             Start coordinate in X-axis.
      * @param y             Start coordinate in Y-axis.
-     * @param alignment     Barcode type string.
+     * @param codeType      Barcode type string.
      * @param height        Barcode height.
      * @param readable      Human readable text setting.
      * @param rotationAngle Rotate angle in degrees.
      * @param content       Barcode content.
      */
 
-    public TSPLPrinter barcode(int x, int y, String alignment, int height, int readable, int rotationAngle, String content) {
-           return barcode(x, y, alignment, height, readable, rotationAngle, 2, 2, content);
+    public TSPLPrinter barcode(int x, int y, String codeType, int height, int readable, int rotationAngle, String content) {
+           return barcode(x, y, codeType, height, readable, rotationAngle, 2, 2, content);
     }
 
     /**
      * 1D bar code.
      */
-    public TSPLPrinter barcode(int x, int y, String alignment, int height, int readable, int rotationAngle, int width2_, int ratio_, String content) {
+    public TSPLPrinter barcode(int x, int y, String codeType, int height, int readable, int rotationAngle, int narrow, int wide, String content) {
            writeCommand("BARCODE");
            writeIntParam(x);
            writeIntParam(y);
-           writeStringParam("\""+alignment+"\"");
+           writeStringParam("\""+codeType+"\"");
            writeIntParam(height);
            writeIntParam(readable);
            writeIntParam(rotationAngle);
-           writeIntParam(width2_);
-           writeIntParam(ratio_);
+           writeIntParam(narrow);
+           writeIntParam(wide);
            writeLine("\""+content+"\"");
            return this;
     }
@@ -759,35 +759,35 @@ public class TSPLPrinter extends BasePrinter {
     public TSPLPrinter qrcode(int x, int y, int module_width, int rotation, String data) {
         return qrcode(x,y,"M",module_width,rotation,data);
     }
-    public TSPLPrinter qrcode(int x, int y, String mode, int module_width, int rotation, String data) {
-        return qrcode(x,y,mode,module_width,"A",rotation,data);
+    public TSPLPrinter qrcode(int x, int y, String eccLevel, int module_width, int rotation, String data) {
+        return qrcode(x,y,eccLevel,module_width,"A",rotation,data);
     }
 
-    public TSPLPrinter qrcode(int x, int y, String mode, int module_width, String data, int rotation, String data1) {
+    public TSPLPrinter qrcode(int x, int y, String eccLevel, int module_width, String mode, int rotation, String content) {
         writeCommand("QRCODE");
         writeIntParam(x);
         writeIntParam(y);
-        writeStringParam(mode);
+        writeStringParam(eccLevel);
         writeIntParam(module_width);
-        writeStringParam(data);
+        writeStringParam(mode);
         writeIntParam(rotation);
-        writeLine("\""+data1+"\"");
+        writeLine("\""+content+"\"");
         return this;
     }
 
-    public TSPLPrinter qrcode(int x, int y, String mode, int module_width, String data, int rotation, String model, String mask, String data2) {
+    public TSPLPrinter qrcode(int x, int y, String eccLevel, int module_width, String mode, int rotation, String model, String mask, String content) {
         writeCommand("QRCODE");
         writeIntParam(x);
         writeIntParam(y);
-        writeStringParam(mode);
+        writeStringParam(eccLevel);
         writeIntParam(module_width);
-        writeStringParam(data);
+        writeStringParam(mode);
 
         writeIntParam(rotation);
 
         writeStringParam(model);
         writeStringParam(mask);
-        writeLine("\""+data2+"\"");
+        writeLine("\""+content+"\"");
         return this;
 
     }
