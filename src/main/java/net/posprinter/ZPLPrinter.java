@@ -365,9 +365,9 @@ public class ZPLPrinter extends BasePrinter {
         return this;
     }
 
-    public ZPLPrinter setPrintOrientation(String font) {
+    public ZPLPrinter setPrintOrientation(String orientation) {
         int cha;
-        if (font.equals("I")) {
+        if (orientation.equals("I")) {
             cha = 'I';//上下颠倒
         } else {
             cha = 'N';
@@ -484,7 +484,7 @@ public class ZPLPrinter extends BasePrinter {
      * @param height  条形码高度，以点为单位
      */
     public ZPLPrinter addBarcode(int x, int y, String type, String content, int height) {
-        return addBarcode(x, y, type, "", (byte) 2, content, 2, height);
+        return addBarcode(x, y, type, "", ZPLConst.HRI_TEXT_BELOW, content, 2, height);
     }
 
     /**
@@ -495,23 +495,23 @@ public class ZPLPrinter extends BasePrinter {
      * @param nw      窄线宽
      * @param height  条形码高度，以点为单位
      */
-    public ZPLPrinter addBarcode(int x, int y, String type, String rotation, byte check, String content, int nw, int height) {
+    public ZPLPrinter addBarcode(int x, int y, String type, String rotation, byte hri, String content, int nw, int height) {
         StringBuilder command = new StringBuilder("^FO");
         command.append(x).append(",").append(y).append("^BY");
         command.append(nw).append(",3,").append(height);//条码窄线宽
 
-        String syntaxChar = "Y";
-        String checkChar = check == 0 ? "N" : "Y";
-        if (check != 1) {
-            syntaxChar = "N";
+        String textAbove = "Y";
+        String printText = hri == 0 ? "N" : "Y";
+        if (hri != 1) {
+            textAbove = "N";
         }
         command.append(type).append(rotation).append(",");
         if (type.equals("^B1") || type.equals("^B3") || type.equals("^BM") || type.equals("^BK") || type.equals("^BP")) {
             command.append(",");
         }
 
-        command.append(height).append(",").append(checkChar).append(",");
-        command.append(syntaxChar);
+        command.append(height).append(",").append(printText).append(",");
+        command.append(textAbove);
         if (type.equals("^BK")) {
             if (content.length() <= 2) {
                 return this;
@@ -733,14 +733,14 @@ public class ZPLPrinter extends BasePrinter {
         StringBuilder command = new StringBuilder();
         int sum = 0;
 
-        StringBuilder n = new StringBuilder();
-        for (byte row : data) {
-            sum += row;
-            n.append(row).append(",");
+        StringBuilder partitions = new StringBuilder();
+        for (byte partition : data) {
+            sum += partition;
+            partitions.append(partition).append(",");
         }
         command.append("^RB")
                 .append(sum).append(",")
-                .append(n.substring(0, n.length() - 1));
+                .append(partitions.substring(0, partitions.length() - 1));
 
         sendCommand(command);
         return this;
@@ -752,10 +752,10 @@ public class ZPLPrinter extends BasePrinter {
     }
 
     /**
-     * @param heightCopy 份数
+     * @param copies 份数
      */
-    public ZPLPrinter addPrintCount(int heightCopy) {
-        sendCommand(new StringBuilder("^PQ" + heightCopy));
+    public ZPLPrinter addPrintCount(int copies) {
+        sendCommand(new StringBuilder("^PQ" + copies));
         return this;
     }
 
@@ -804,8 +804,8 @@ public class ZPLPrinter extends BasePrinter {
         return this;
     }
 
-    public ZPLPrinter setCloseHeadModel(char Y) {
-        sendCommand(new StringBuilder("^MF," + Y));
+    public ZPLPrinter setCloseHeadModel(char condition) {
+        sendCommand(new StringBuilder("^MF," + condition));
         return this;
     }
 
