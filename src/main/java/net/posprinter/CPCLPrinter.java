@@ -101,11 +101,11 @@ public class CPCLPrinter extends BasePrinter {
         return this;
     }
 
-    public CPCLPrinter addCGraphics(int nL, int nH, int nWidth, Bitmap bitmap) {
-        return addCGraphics(nL, nH, nWidth, bitmap, AlgorithmType.Threshold);
+    public CPCLPrinter addCGraphics(int x, int y, int nWidth, Bitmap bitmap) {
+        return addCGraphics(x, y, nWidth, bitmap, AlgorithmType.Threshold);
     }
 
-    public CPCLPrinter addCGraphics(int nL, int nH, int nWidth, Bitmap bitmap, AlgorithmType algorithmType) {
+    public CPCLPrinter addCGraphics(int x, int y, int nWidth, Bitmap bitmap, AlgorithmType algorithmType) {
 
         Bitmap scaled;
 
@@ -122,9 +122,9 @@ public class CPCLPrinter extends BasePrinter {
 
         StringBuilder param = new StringBuilder("COMPRESSED-GRAPHICS ").append(width / 8).append(" ")
                 .append(scaled.getHeight()).append(" ");
-        param.append(nL);
+        param.append(x);
         param.append(" ");
-        param.append(nH);
+        param.append(y);
         param.append(" ");
 
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -138,7 +138,7 @@ public class CPCLPrinter extends BasePrinter {
         return this;
     }
 
-    public byte[] getCGGraphicsData(int nL, int nH, int nWidth, Bitmap bitmap,AlgorithmType algorithmType) {
+    public byte[] getCGGraphicsData(int x, int y, int nWidth, Bitmap bitmap,AlgorithmType algorithmType) {
         Bitmap source = bitmap;
         if (bitmap.getWidth() < nWidth) {
             nWidth = bitmap.getWidth();
@@ -149,9 +149,9 @@ public class CPCLPrinter extends BasePrinter {
         int width = nWidth + 7;
         StringBuilder param = new StringBuilder("COMPRESSED-GRAPHICS ").append(width / 8).append(" ")
                 .append(bitmap.getHeight()).append(" ");
-        param.append(nL);
+        param.append(x);
         param.append(" ");
-        param.append(nH);
+        param.append(y);
         param.append(" ");
 
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -334,17 +334,17 @@ public class CPCLPrinter extends BasePrinter {
         return this;
     }
 
-    public CPCLPrinter printPdf(int nL, int nH, String fd, int nWidth, int printDensity)
+    public CPCLPrinter printPdf(int x, int y, String pdfPath, int nWidth, int printDensity)
             throws IOException {
-        return printPdf(nL, nH, fd, nWidth, printDensity, AlgorithmType.Threshold);
+        return printPdf(x, y, pdfPath, nWidth, printDensity, AlgorithmType.Threshold);
     }
 
-    public CPCLPrinter printPdf(int nL, int nH, String infd, int nWidth, int printDensity, AlgorithmType algorithmType)
+    public CPCLPrinter printPdf(int x, int y, String pdfPath, int nWidth, int printDensity, AlgorithmType algorithmType)
             throws IOException {
 
-        File file = new File(infd);
+        File file = new File(pdfPath);
         if (!file.exists())
-            throw new FileNotFoundException(infd);
+            throw new FileNotFoundException(pdfPath);
 
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         PdfRenderer pdf = new PdfRenderer(fd);
@@ -356,7 +356,7 @@ public class CPCLPrinter extends BasePrinter {
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
 
             initializePrinter(height);
-            addCGraphics(nL, nH, width, bitmap, algorithmType);
+            addCGraphics(x, y, width, bitmap, algorithmType);
             addPrint();
 
             bitmap.recycle();
