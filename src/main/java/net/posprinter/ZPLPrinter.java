@@ -74,7 +74,7 @@ public class ZPLPrinter extends BasePrinter {
      */
     public void printerStatus(int timeout, IStatusCallback c) {
         if (connection == null) {
-            c.receive(-1);
+            c.receive(ZPLConst.CONNECT_ERROR);
             return;
         }
         POSConnect.backgroundThreadExecutor.execute(new StatusTask(this, timeout, c, 16));
@@ -100,10 +100,10 @@ public class ZPLPrinter extends BasePrinter {
     }
 
     private static void reportStatus(byte[] data, IStatusCallback c) {
-        int status = -1; //与设备通信失败
+        int status = ZPLConst.CONNECT_ERROR; //与设备通信失败
         if (data == null) {
         } else if (data.length == 0) {
-            status = -2; //连接断开
+            status = ZPLConst.READ_TIMEOUT; //连接断开
         } else if (data.length == 1) {
             status = data[0] & 0xff;
         } else {
