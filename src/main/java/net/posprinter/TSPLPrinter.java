@@ -119,10 +119,6 @@ public class TSPLPrinter extends BasePrinter {
         parseStatusReply(data, callback);
     }
 
-    // -----------------------------------------------------------------
-    //  Overridden from BasePrinter — add DataLogger
-    // -----------------------------------------------------------------
-
     @Override
     public TSPLPrinter sendData(byte[] data) {
         super.sendData(data);
