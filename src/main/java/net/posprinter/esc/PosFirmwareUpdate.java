@@ -281,10 +281,10 @@ public class PosFirmwareUpdate {
             if (endBytes.length >= 4) {
                 System.arraycopy(endBytes, endBytes.length - 4, crc, 0, 4);
             } else {
-                byte[] sbBytes = (byte[]) ListMerger.getFromEnd(2, allBytes);
-                int a29Len = 4 - endBytes.length;
-                System.arraycopy(sbBytes, sbBytes.length - a29Len, crc, 0, a29Len);
-                System.arraycopy(endBytes, 0, crc, a29Len, endBytes.length);
+                byte[] prevBytes = (byte[]) ListMerger.getFromEnd(2, allBytes);
+                int prevLen = 4 - endBytes.length;
+                System.arraycopy(prevBytes, prevBytes.length - prevLen, crc, 0, prevLen);
+                System.arraycopy(endBytes, 0, crc, prevLen, endBytes.length);
             }
             DataLogger.log(TAG, "" + DataEncoder.bytesToString(crc));
             byteArrayOutputStream.close();
@@ -306,16 +306,16 @@ public class PosFirmwareUpdate {
         if (infoLen < 0 || infoLen > read - 52 - 4) {
             return false;
         }
-        int lenataOffset = 52 + infoLen;
+        int lengthOffset = 52 + infoLen;
         byte[] fmw_info = new byte[infoLen];
         for (int i = 0; i < fmw_info.length; i++) {
             fmw_info[i] = (byte) (bytes[i + 52] ^ 0x13);
         }
         String info = new String(fmw_info);
         gd427FmwInfo = info.replace("AppM0000", "").split("")[0];
-        System.arraycopy(bytes, lenataOffset, length, 0, 4);
+        System.arraycopy(bytes, lengthOffset, length, 0, 4);
         DataLogger.log(TAG, "getFileBytes len:" + DataEncoder.bytesToString(length));
-        byteArrayOutputStream.write(bytes, lenataOffset + 4, read - lenataOffset - 4);
+        byteArrayOutputStream.write(bytes, lengthOffset + 4, read - lengthOffset - 4);
         allBytes.add(byteArrayOutputStream.toByteArray());
         byteArrayOutputStream.reset();
 
