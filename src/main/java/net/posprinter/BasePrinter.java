@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class BasePrinter {
     protected IDeviceConnection connection;
     /** Charset of the command text. */
-    protected String text = "UTF-8";
+    protected String charset = "UTF-8";
 
     public BasePrinter(IDeviceConnection connection) {
         this.connection = connection;
@@ -42,7 +42,7 @@ public abstract class BasePrinter {
     }
 
     public byte[] encode(String command) {
-        return command.getBytes(Charset.forName(text));
+        return command.getBytes(Charset.forName(charset));
     }
 
     public void writeTo(ByteArrayOutputStream bos, byte[] data) {

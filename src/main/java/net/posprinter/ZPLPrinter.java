@@ -26,7 +26,7 @@ import net.posprinter.util.DataLogger;
 public class ZPLPrinter extends BasePrinter {
     public ZPLPrinter(IDeviceConnection connection) {
         super(connection);
-        text = "UTF-8";
+        charset = "UTF-8";
     }
 
     private void queryStatus(int timeout, IStatusCallback c) {
