@@ -30,18 +30,18 @@ public class TSPLPrinter extends BasePrinter {
 
 
     public void writeIntParam(int value) {
-        writeTo(output, encode(value + ""+","));
+        writeTo(output, encode(value + ","));
     }
 
     public void writeStringParam(String value) {
-        writeTo(output, encode(value + ""+","));
+        writeTo(output, encode(value + ","));
     }
     public void writeIntLine(int value) {
-        writeTo(output, encode(value + "" + "\r\n"));
+        writeTo(output, encode(value + "\r\n"));
         flushOutput();
     }
     public void writeLine(String value) {
-        writeTo(output, encode(value + "" + "\r\n"));
+        writeTo(output, encode(value + "\r\n"));
         flushOutput();
     }
     private void flushOutput() {
@@ -51,7 +51,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public void writeCommand(String command) {
-        writeTo(output,encode(command+ "" + " "));
+        writeTo(output,encode(command + " "));
 
     }
     public void writeRaw(byte[] data) {
