@@ -30,18 +30,18 @@ public class TSPLPrinter extends BasePrinter {
 
 
     public void writeIntParam(int value) {
-        writeTo(output, encode(value + ""+","));
+        writeTo(output, encode(value + ","));
     }
 
     public void writeStringParam(String value) {
-        writeTo(output, encode(value + ""+","));
+        writeTo(output, encode(value + ","));
     }
     public void writeIntLine(int value) {
-        writeTo(output, encode(value + "" + "\r\n"));
+        writeTo(output, encode(value + "\r\n"));
         flushOutput();
     }
     public void writeLine(String value) {
-        writeTo(output, encode(value + "" + "\r\n"));
+        writeTo(output, encode(value + "\r\n"));
         flushOutput();
     }
     private void flushOutput() {
@@ -51,7 +51,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public void writeCommand(String command) {
-        writeTo(output,encode(command+ "" + " "));
+        writeTo(output,encode(command + " "));
 
     }
     public void writeRaw(byte[] data) {
@@ -119,10 +119,6 @@ public class TSPLPrinter extends BasePrinter {
         parseStatusReply(data, callback);
     }
 
-    // -----------------------------------------------------------------
-    //  Overridden from BasePrinter — add DataLogger
-    // -----------------------------------------------------------------
-
     @Override
     public TSPLPrinter sendData(byte[] data) {
         super.sendData(data);
@@ -171,12 +167,12 @@ public class TSPLPrinter extends BasePrinter {
      *
      * @param x         Start coordinate in X-axis.
      * @param y         Start coordinate in Y-axis.
-     * @param alignment Barcode type string.
+     * @param codeType  Barcode type string.
      * @param height    Barcode height.
      * @param content   Barcode content.
      */
-    public TSPLPrinter barcode(int x, int y, String alignment, int height, String content) {
-           return barcode(x, y, alignment, height, 1, 0, content);
+    public TSPLPrinter barcode(int x, int y, String codeType, int height, String content) {
+           return barcode(x, y, codeType, height, 1, 0, content);
 
     }
 
@@ -185,30 +181,30 @@ public class TSPLPrinter extends BasePrinter {
      *
      * @param x             Start coordinate in X-axis.
      * @param y             Start coordinate in Y-axis.
-     * @param alignment     Barcode type string.
+     * @param codeType      Barcode type string.
      * @param height        Barcode height.
      * @param readable      Human readable text setting.
      * @param rotationAngle Rotate angle in degrees.
      * @param content       Barcode content.
      */
 
-    public TSPLPrinter barcode(int x, int y, String alignment, int height, int readable, int rotationAngle, String content) {
-           return barcode(x, y, alignment, height, readable, rotationAngle, 2, 2, content);
+    public TSPLPrinter barcode(int x, int y, String codeType, int height, int readable, int rotationAngle, String content) {
+           return barcode(x, y, codeType, height, readable, rotationAngle, 2, 2, content);
     }
 
     /**
      * 1D bar code.
      */
-    public TSPLPrinter barcode(int x, int y, String alignment, int height, int readable, int rotationAngle, int width2_, int ratio_, String content) {
+    public TSPLPrinter barcode(int x, int y, String codeType, int height, int readable, int rotationAngle, int narrow, int wide, String content) {
            writeCommand("BARCODE");
            writeIntParam(x);
            writeIntParam(y);
-           writeStringParam("\""+alignment+"\"");
+           writeStringParam("\""+codeType+"\"");
            writeIntParam(height);
            writeIntParam(readable);
            writeIntParam(rotationAngle);
-           writeIntParam(width2_);
-           writeIntParam(ratio_);
+           writeIntParam(narrow);
+           writeIntParam(wide);
            writeLine("\""+content+"\"");
            return this;
     }
@@ -759,35 +755,35 @@ public class TSPLPrinter extends BasePrinter {
     public TSPLPrinter qrcode(int x, int y, int module_width, int rotation, String data) {
         return qrcode(x,y,"M",module_width,rotation,data);
     }
-    public TSPLPrinter qrcode(int x, int y, String mode, int module_width, int rotation, String data) {
-        return qrcode(x,y,mode,module_width,"A",rotation,data);
+    public TSPLPrinter qrcode(int x, int y, String eccLevel, int module_width, int rotation, String data) {
+        return qrcode(x,y,eccLevel,module_width,"A",rotation,data);
     }
 
-    public TSPLPrinter qrcode(int x, int y, String mode, int module_width, String data, int rotation, String data1) {
+    public TSPLPrinter qrcode(int x, int y, String eccLevel, int module_width, String mode, int rotation, String content) {
         writeCommand("QRCODE");
         writeIntParam(x);
         writeIntParam(y);
-        writeStringParam(mode);
+        writeStringParam(eccLevel);
         writeIntParam(module_width);
-        writeStringParam(data);
+        writeStringParam(mode);
         writeIntParam(rotation);
-        writeLine("\""+data1+"\"");
+        writeLine("\""+content+"\"");
         return this;
     }
 
-    public TSPLPrinter qrcode(int x, int y, String mode, int module_width, String data, int rotation, String model, String mask, String data2) {
+    public TSPLPrinter qrcode(int x, int y, String eccLevel, int module_width, String mode, int rotation, String model, String mask, String content) {
         writeCommand("QRCODE");
         writeIntParam(x);
         writeIntParam(y);
-        writeStringParam(mode);
+        writeStringParam(eccLevel);
         writeIntParam(module_width);
-        writeStringParam(data);
+        writeStringParam(mode);
 
         writeIntParam(rotation);
 
         writeStringParam(model);
         writeStringParam(mask);
-        writeLine("\""+data2+"\"");
+        writeLine("\""+content+"\"");
         return this;
 
     }
@@ -806,8 +802,7 @@ public class TSPLPrinter extends BasePrinter {
 
     public void getPrinterModel(IStrCallback callback) {
         sendEmptyData();
-        IDeviceConnection connection1=connection;
-        connection1.readData(new BonusRuleCheckListener(2, callback));
+        connection.readData(new TextReplyCallback(2, callback));
     }
     public void getMileage(IStatusCallback callback) {
         if (connection == null) { deliverStatusCode(callback, -1); return; }
@@ -930,8 +925,7 @@ public class TSPLPrinter extends BasePrinter {
             if (resp.length > 0 && (result = this.findResponseValue(new String(resp), queryId, responseId)) >= 0) break;
             if (System.currentTimeMillis() - startTime > timeoutMs) { result = -2; break; }
         }
-        int finalResult = result;
-        POSConnect.mainThreadExecutor.execute(new StatusResultTask(finalResult, 1, callback));
+        POSConnect.mainThreadExecutor.execute(new StatusResultTask(result, 1, callback));
     }
     private void querySensorType(IStatusCallback callback) {
         if (connection instanceof FlushableConnection) ((FlushableConnection) connection).clearBuffer();
@@ -1151,8 +1145,7 @@ public class TSPLPrinter extends BasePrinter {
             }
             if (System.currentTimeMillis() - startTime > timeoutMs) { result = -2; break; }
         }
-        int finalResult = result;
-        POSConnect.mainThreadExecutor.execute(new StatusResultTask(finalResult, 2, callback));
+        POSConnect.mainThreadExecutor.execute(new StatusResultTask(result, 2, callback));
 
 
     }
