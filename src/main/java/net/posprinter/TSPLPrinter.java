@@ -7,8 +7,6 @@ import android.os.ParcelFileDescriptor;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.quadefen.quick_accounting_pro.activities_z.PrintResultTask;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,5 @@
-package com.quadefen.quick_accounting_pro.activities_z;
+package net.posprinter;
 
-import net.posprinter.TSPLPrinter;
 import net.posprinter.posprinterface.IStatusCallback;
 
 /**
