@@ -147,14 +147,11 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             + (el.tail != null ? el.tail : "");
 
                     // TEXT x,y,"font",rotation,width_multiplication,height_multiplication,"content"
-                    String fontName = textFont;
-                    int xMul = widthMul;
-                    int yMul = heightMul;
                     // Embedded double quotes are written as TSPL's \["], so they do not end the
                     // quoted content.
                     sb.append(String.format(Locale.US, "TEXT %d,%d,\"%s\",%d,%d,%d,\"%s\"\r\n",
-                            x, y, fontName,
-                            el.rotation, xMul, yMul,
+                            x, y, textFont,
+                            el.rotation, widthMul, heightMul,
                             combined != null ? combined.replace("\"", "\\[\"]") : ""));
                     break;
 
@@ -187,9 +184,8 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     if (text.isEmpty()) return null;
                     int qrCellDots = Math.max(1, mmToDots(el.qrCellSizeMm, dpi));
                     // QRCODE x,y,ecc,cell_width,mode,rotation,"data"
-                    String ecc = el.qrErrorLevel;
                     sb.append(String.format(Locale.US, "QRCODE %d,%d,%s,%d,A,%d,\"%s\"\r\n",
-                            x, y, ecc, qrCellDots, el.rotation,
+                            x, y, el.qrErrorLevel, qrCellDots, el.rotation,
                             text.replace("\"", "\\[\"]")));
                     break;
 
@@ -215,8 +211,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     // caught below, dropping the image.
                     Bitmap scaled = Bitmap.createScaledBitmap(bmp, w, h, true);
                     // Returned directly because the BITMAP command is built separately from sb.
-                    byte[] bmpCmd = bitmapToCommand(scaled, x, y);
-                    return bmpCmd;
+                    return bitmapToCommand(scaled, x, y);
 
                 default:
                     return null;

@@ -109,7 +109,6 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                 case 1: // barcode
                     if (value.isEmpty()) return null;
                     int moduleDots = Math.max(1, mmToDots(el.barcodeNarrowBarMm, dpi));
-                    int heightDots = h;
                     // Cast to char below, so this parameter is written as a single character
                     // rather than a number.
                     int readableDots = el.showHumanReadable ? 89 : 78;
@@ -142,12 +141,12 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     }
                     // Sets the module width, a wide-to-narrow ratio of 3 and the default bar
                     // height in one command.
-                    cmd.append("^BY").append(moduleDots).append(",3,").append(heightDots).append("\r\n");
+                    cmd.append("^BY").append(moduleDots).append(",3,").append(h).append("\r\n");
                     if (sym.equals("B3")) {
                         // ^B3 takes the check-digit flag before the height.
-                        cmd.append("^B3N,N,").append(heightDots).append(",").append((char)readableDots).append(",N\r\n");
+                        cmd.append("^B3N,N,").append(h).append(",").append((char)readableDots).append(",N\r\n");
                     } else {
-                        cmd.append("^").append(sym).append("N,").append(heightDots).append(",").append((char)readableDots).append(",N,N\r\n");
+                        cmd.append("^").append(sym).append("N,").append(h).append(",").append((char)readableDots).append(",N,N\r\n");
                     }
                     cmd.append("^FD").append(sanitizeData(value)).append("^FS\r\n");
                     break;
@@ -180,8 +179,7 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     // Scales to the element size in dots; a zero width or height throws and is
                     // caught below, dropping the image.
                     Bitmap scaled = Bitmap.createScaledBitmap(bmp, w, h, true);
-                    byte[] bmpCmd = bitmapToCommand(scaled, x, y);
-                    return bmpCmd;
+                    return bitmapToCommand(scaled, x, y);
 
                 default:
                     return null;
