@@ -76,8 +76,8 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
 
             // PRINT command: PRINT qty, copies
             String printCmd = "PRINT " + 1 + ",1\r\n";
-            byte[] actualPrint = printCmd.getBytes("UTF-8");
-            if (actualPrint != null) out.write(actualPrint, 0, actualPrint.length);
+            byte[] printBytes = printCmd.getBytes("UTF-8");
+            if (printBytes != null) out.write(printBytes, 0, printBytes.length);
 
         } catch (Exception e) {
             // On any exception the bytes written so far are still returned, so the output can end
@@ -167,7 +167,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     // rounded to 2.
                     int narrowDots = Math.max(1, mmToDots(el.barcodeNarrowBarMm, dpi));
                     // Wide bars are always twice the narrow width.
-                    int wide2 = narrowDots * 2;
+                    int wideDots = narrowDots * 2;
                     int readable = el.showHumanReadable ? 1 : 0;
 
                     // BARCODE x,y,"code_type",height,human_readable,rotation,narrow_width,wide_width,"data"
@@ -176,7 +176,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             sym.shortName,
                             h, readable,
                             el.rotation,
-                            narrowDots, wide2,
+                            narrowDots, wideDots,
                             text.replace("\"", "\\[\"]")));
                     break;
 
@@ -197,10 +197,10 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     break;
 
                 case 5: // box
-                    int bT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
+                    int boxT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // BOX x,y,x_end,y_end,thickness
                     sb.append(String.format(Locale.US, "BOX %d,%d,%d,%d,%d\r\n",
-                            x, y, x + w, y + h, bT));
+                            x, y, x + w, y + h, boxT));
                     break;
 
                 case 6: // image

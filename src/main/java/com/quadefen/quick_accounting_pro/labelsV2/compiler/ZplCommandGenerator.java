@@ -32,37 +32,37 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
             for (LabelElementV2 el : template.elements) {
                 if (!el.visible) continue;
 
-                String originalValue = "";
+                String value = "";
                 // Text source priority: a PRICE formula result, then custom text for
                 // CUSTOM_TEXT/NONE, then the data map value.
                 String formulaResult = LabelFormulaEvaluator.evaluateFormula(el, data);
                 if (formulaResult != null) {
-                    originalValue = formulaResult;
+                    value = formulaResult;
                 } else if ("CUSTOM_TEXT".equals(el.dataField) || "NONE".equals(el.dataField)) {
-                    originalValue = el.customText != null ? el.customText : "";
+                    value = el.customText != null ? el.customText : "";
                 } else {
                     Object val = data.get(el.dataField);
-                    if (val != null) originalValue = (String) val;
+                    if (val != null) value = (String) val;
                 }
 
                 // Skip empty elements (except line/box/image which have their own logic)
-                if (originalValue.isEmpty()
+                if (value.isEmpty()
                         && el.parseElementType() != ElementType.LINE
                         && el.parseElementType() != ElementType.BOX
                         && el.parseElementType() != ElementType.IMAGE) {
                     continue;
                 }
 
-                byte[] cmd = generateElement(el, originalValue, dpi);
+                byte[] cmd = generateElement(el, value, dpi);
                 if (cmd != null) {
                     out.write(cmd, 0, cmd.length);
                 }
             }
 
             // Always one copy; ^XZ closes the format opened by ^XA in the header.
-            String qty = "^PQ" + 1 + "\r\n^XZ\r\n";
-            byte[] actualEnd = qty.getBytes("UTF-8");
-            if (actualEnd != null) out.write(actualEnd, 0, actualEnd.length);
+            String endCmd = "^PQ" + 1 + "\r\n^XZ\r\n";
+            byte[] endBytes = endCmd.getBytes("UTF-8");
+            if (endBytes != null) out.write(endBytes, 0, endBytes.length);
         } catch (Exception e) {
             // On any exception the bytes written so far are still returned, so the output can end
             // without ^XZ.
@@ -111,7 +111,7 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     int moduleDots = Math.max(1, mmToDots(el.barcodeNarrowBarMm, dpi));
                     // Cast to char below, so this parameter is written as a single character
                     // rather than a number.
-                    int readableDots = el.showHumanReadable ? 89 : 78;
+                    int readable = el.showHumanReadable ? 89 : 78;
                     BarcodeSymbology symbology;
                     try { symbology = BarcodeSymbology.valueOf(el.barcodeSymbology); }
                     catch (Exception e) { symbology = BarcodeSymbology.CODE_128; }
@@ -144,9 +144,9 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     cmd.append("^BY").append(moduleDots).append(",3,").append(h).append("\r\n");
                     if (sym.equals("B3")) {
                         // ^B3 takes the check-digit flag before the height.
-                        cmd.append("^B3N,N,").append(h).append(",").append((char)readableDots).append(",N\r\n");
+                        cmd.append("^B3N,N,").append(h).append(",").append((char)readable).append(",N\r\n");
                     } else {
-                        cmd.append("^").append(sym).append("N,").append(h).append(",").append((char)readableDots).append(",N,N\r\n");
+                        cmd.append("^").append(sym).append("N,").append(h).append(",").append((char)readable).append(",N,N\r\n");
                     }
                     cmd.append("^FD").append(sanitizeData(value)).append("^FS\r\n");
                     break;
