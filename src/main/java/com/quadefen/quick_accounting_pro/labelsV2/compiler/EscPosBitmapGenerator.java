@@ -165,10 +165,8 @@ public class EscPosBitmapGenerator implements LabelCommandGenerator {
                 String suffix = el.tail != null ? el.tail : "";
                 // The anchor x must match the Paint alignment set above, e.g. CENTER draws centred
                 // on x + w / 2.
-                Alignment a;
-                try { a = Alignment.valueOf(el.align); } catch (Exception e) { a = Alignment.LEFT; }
                 float tx;
-                switch (a) {
+                switch (alignment) {
                     case CENTER: tx = x + w / 2; break;
                     case RIGHT:  tx = x + w; break;
                     default:     tx = x; break;
@@ -204,17 +202,16 @@ public class EscPosBitmapGenerator implements LabelCommandGenerator {
                     // Sizes are truncated to whole pixels, and the loops read only the requested w
                     // by h cells of the matrix.
                     com.google.zxing.common.BitMatrix matrix = writer.encode(value, format, (int) w, (int) h, null);
-                    Bitmap bmBmp = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+                    Bitmap codeBitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
                     for (int bx = 0; bx < (int) w; bx++)
                         for (int by = 0; by < (int) h; by++)
-                            bmBmp.setPixel(bx, by, matrix.get(bx, by) ? Color.BLACK : Color.WHITE);
-                    c.drawBitmap(bmBmp, x, y, null);
-                    bmBmp.recycle();
+                            codeBitmap.setPixel(bx, by, matrix.get(bx, by) ? Color.BLACK : Color.WHITE);
+                    c.drawBitmap(codeBitmap, x, y, null);
+                    codeBitmap.recycle();
                     if (el.parseElementType() == ElementType.BARCODE && el.showHumanReadable) {
                         android.graphics.Paint tp = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
                         tp.setColor(Color.BLACK);
-                        float ts = Math.max(8f, 2f * scale);
-                        tp.setTextSize(ts);
+                        tp.setTextSize(Math.max(8f, 2f * scale));
                         tp.setTextAlign(Paint.Align.CENTER);
                         // The human-readable text is drawn below the bars, outside the element's
                         // height, and is at least 8 px tall.
