@@ -27,7 +27,7 @@ public class LabelDataBinder {
     public static String formatPrice(double price) {
         if (price == 0) return "0";
         long truncated = (long) price;
-        if (price == (double) truncated) return String.format(java.util.Locale.US, "%d", truncated);
+        if (price == truncated) return String.format(java.util.Locale.US, "%d", truncated);
         return String.format(java.util.Locale.US, "%.2f", price);
     }
 
