@@ -76,8 +76,8 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
 
             // PRINT command: PRINT qty, copies
             String printCmd = "PRINT " + 1 + ",1\r\n";
-            byte[] actualPrint = printCmd.getBytes("UTF-8");
-            if (actualPrint != null) out.write(actualPrint, 0, actualPrint.length);
+            byte[] printBytes = printCmd.getBytes("UTF-8");
+            if (printBytes != null) out.write(printBytes, 0, printBytes.length);
 
         } catch (Exception e) {
             // On any exception the bytes written so far are still returned, so the output can end
@@ -147,14 +147,11 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             + (el.tail != null ? el.tail : "");
 
                     // TEXT x,y,"font",rotation,width_multiplication,height_multiplication,"content"
-                    String fontName = textFont;
-                    int xMul = widthMul;
-                    int yMul = heightMul;
                     // Embedded double quotes are written as TSPL's \["], so they do not end the
                     // quoted content.
                     sb.append(String.format(Locale.US, "TEXT %d,%d,\"%s\",%d,%d,%d,\"%s\"\r\n",
-                            x, y, fontName,
-                            el.rotation, xMul, yMul,
+                            x, y, textFont,
+                            el.rotation, widthMul, heightMul,
                             combined != null ? combined.replace("\"", "\\[\"]") : ""));
                     break;
 
@@ -170,7 +167,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     // rounded to 2.
                     int narrowDots = Math.max(1, mmToDots(el.barcodeNarrowBarMm, dpi));
                     // Wide bars are always twice the narrow width.
-                    int wide2 = narrowDots * 2;
+                    int wideDots = narrowDots * 2;
                     int readable = el.showHumanReadable ? 1 : 0;
 
                     // BARCODE x,y,"code_type",height,human_readable,rotation,narrow_width,wide_width,"data"
@@ -179,7 +176,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             sym.shortName,
                             h, readable,
                             el.rotation,
-                            narrowDots, wide2,
+                            narrowDots, wideDots,
                             text.replace("\"", "\\[\"]")));
                     break;
 
@@ -187,9 +184,8 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     if (text.isEmpty()) return null;
                     int qrCellDots = Math.max(1, mmToDots(el.qrCellSizeMm, dpi));
                     // QRCODE x,y,ecc,cell_width,mode,rotation,"data"
-                    String ecc = el.qrErrorLevel;
                     sb.append(String.format(Locale.US, "QRCODE %d,%d,%s,%d,A,%d,\"%s\"\r\n",
-                            x, y, ecc, qrCellDots, el.rotation,
+                            x, y, el.qrErrorLevel, qrCellDots, el.rotation,
                             text.replace("\"", "\\[\"]")));
                     break;
 
@@ -201,10 +197,10 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     break;
 
                 case 5: // box
-                    int bT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
+                    int boxT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // BOX x,y,x_end,y_end,thickness
                     sb.append(String.format(Locale.US, "BOX %d,%d,%d,%d,%d\r\n",
-                            x, y, x + w, y + h, bT));
+                            x, y, x + w, y + h, boxT));
                     break;
 
                 case 6: // image
@@ -215,8 +211,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                     // caught below, dropping the image.
                     Bitmap scaled = Bitmap.createScaledBitmap(bmp, w, h, true);
                     // Returned directly because the BITMAP command is built separately from sb.
-                    byte[] bmpCmd = bitmapToCommand(scaled, x, y);
-                    return bmpCmd;
+                    return bitmapToCommand(scaled, x, y);
 
                 default:
                     return null;
