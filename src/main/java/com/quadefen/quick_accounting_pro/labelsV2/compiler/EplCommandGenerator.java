@@ -130,11 +130,10 @@ public class EplCommandGenerator implements LabelCommandGenerator {
 
             ElementType type = el.parseElementType();
 
-            // Cases are ElementType ordinals
-            switch (type.ordinal()) {
-                case 0:
-                case 3:
-                case 7: {
+            switch (type) {
+                case TEXT:
+                case PRICE:
+                case DATE: {
                     // Text elements
                     // EPL A command: A{x},{y},{rot},{font},{hmul},{vmul},{reverse},{data}
                     // Font: 1 (small) to 5 (large); above 18 the multiplier doubles
@@ -153,7 +152,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     return cmd.getBytes("UTF-8");
                 }
 
-                case 1: {
+                case BARCODE: {
                     // Barcode
                     if (value.isEmpty()) return null;
                     BarcodeSymbology sym;
@@ -174,7 +173,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     return cmd.getBytes("UTF-8");
                 }
 
-                case 2: {
+                case QRCODE: {
                     // QR code
                     if (value.isEmpty()) return null;
                     // EPL QR code uses 'b' (lowercase) command
@@ -185,7 +184,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     return cmd.getBytes("UTF-8");
                 }
 
-                case 4: {
+                case LINE: {
                     // Line
                     // EPL LO{x},{y},{width},{thickness}
                     int thickness = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
@@ -195,7 +194,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     return cmd.getBytes("UTF-8");
                 }
 
-                case 5: {
+                case BOX: {
                     // Box
                     // EPL X{x1},{y1},{thickness},{x2},{y2}
                     int thickness = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
@@ -205,7 +204,7 @@ public class EplCommandGenerator implements LabelCommandGenerator {
                     return cmd.getBytes("UTF-8");
                 }
 
-                case 6: {
+                case IMAGE: {
                     // Image, sent with the GW (Graphic Write) command
                     if (el.imagePath == null || el.imagePath.isEmpty()) return null;
 

@@ -137,11 +137,10 @@ public class EscPosBitmapGenerator implements LabelCommandGenerator {
         android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
         p.setColor(Color.BLACK);
 
-        // Cases are ElementType ordinals
-        switch (el.parseElementType().ordinal()) {
-            case 0:
-            case 3:
-            case 7: {
+        switch (el.parseElementType()) {
+            case TEXT:
+            case PRICE:
+            case DATE: {
                 // Text elements
                 if (value.isEmpty()) break;
                 // Example: fontSize 10 at 203 dpi gives a text size of about 28 px.
@@ -178,8 +177,8 @@ public class EscPosBitmapGenerator implements LabelCommandGenerator {
                 c.drawText(prefix + value + suffix, tx, ty, p);
                 break;
             }
-            case 1:
-            case 2: {
+            case BARCODE:
+            case QRCODE: {
                 // Barcode and QR code
                 if (value.isEmpty()) break;
                 try {
@@ -224,7 +223,7 @@ public class EscPosBitmapGenerator implements LabelCommandGenerator {
                 }
                 break;
             }
-            case 4: {
+            case LINE: {
                 // Line
                 p.setStrokeWidth(el.strokeWidthMm * scale);
                 // Lines are always horizontal; the element height is ignored and the stroke is
@@ -232,14 +231,14 @@ public class EscPosBitmapGenerator implements LabelCommandGenerator {
                 c.drawLine(x, y, x + w, y, p);
                 break;
             }
-            case 5: {
+            case BOX: {
                 // Box
                 p.setStyle(android.graphics.Paint.Style.STROKE);
                 p.setStrokeWidth(el.strokeWidthMm * scale);
                 c.drawRect(x, y, x + w, y + h, p);
                 break;
             }
-            case 6: {
+            case IMAGE: {
                 // Image
                 if (el.imagePath != null && !el.imagePath.isEmpty()) {
                     Bitmap imgBitmap = android.graphics.BitmapFactory.decodeFile(el.imagePath);

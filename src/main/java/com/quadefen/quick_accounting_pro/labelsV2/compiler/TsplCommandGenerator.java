@@ -96,12 +96,10 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
             int h = mmToDots(el.height, dpi);
             StringBuilder sb = new StringBuilder();
 
-            // Matches on ElementType ordinal, so reordering or inserting ElementType constants
-            // remaps these cases.
-            switch (el.parseElementType().ordinal()) {
-                case 0:
-                case 3:
-                case 7: // text elements
+            switch (el.parseElementType()) {
+                case TEXT:
+                case PRICE:
+                case DATE: // text elements
                     String textFont = "TSS12.BF2";  // TSPL built-in font
                     int widthMul = 1;
                     int heightMul = 1;
@@ -155,7 +153,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             combined != null ? combined.replace("\"", "\\[\"]") : ""));
                     break;
 
-                case 1: // barcode
+                case BARCODE:
                     if (text.isEmpty()) return null;
                     BarcodeSymbology sym;
                     // An unknown or null symbology name falls back to CODE_128 instead of failing
@@ -180,7 +178,7 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             text.replace("\"", "\\[\"]")));
                     break;
 
-                case 2: // QR code
+                case QRCODE:
                     if (text.isEmpty()) return null;
                     int qrCellDots = Math.max(1, mmToDots(el.qrCellSizeMm, dpi));
                     // QRCODE x,y,ecc,cell_width,mode,rotation,"data"
@@ -189,21 +187,21 @@ public class TsplCommandGenerator implements LabelCommandGenerator {
                             text.replace("\"", "\\[\"]")));
                     break;
 
-                case 4: // line
+                case LINE:
                     int lineH = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // BAR x,y,width,height
                     sb.append(String.format(Locale.US, "BAR %d,%d,%d,%d\r\n",
                             x, y, w, lineH));
                     break;
 
-                case 5: // box
+                case BOX:
                     int boxT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // BOX x,y,x_end,y_end,thickness
                     sb.append(String.format(Locale.US, "BOX %d,%d,%d,%d,%d\r\n",
                             x, y, x + w, y + h, boxT));
                     break;
 
-                case 6: // image
+                case IMAGE:
                     if (el.imagePath == null || el.imagePath.isEmpty()) return null;
                     Bitmap bmp = BitmapFactory.decodeFile(el.imagePath);
                     if (bmp == null) return null;

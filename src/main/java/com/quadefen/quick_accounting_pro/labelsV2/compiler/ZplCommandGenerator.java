@@ -83,12 +83,10 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
             // because bitmapToCommand writes its own ^FO.
             cmd.append("^FO").append(x).append(",").append(y).append("\r\n");
 
-            // Matches on ElementType ordinal, so reordering or inserting ElementType constants
-            // remaps these cases.
-            switch (el.parseElementType().ordinal()) {
-                case 0:
-                case 3:
-                case 7: // text elements
+            switch (el.parseElementType()) {
+                case TEXT:
+                case PRICE:
+                case DATE: // text elements
                     // Converts points to mm (0.352 mm each) and then to dots: 10 pt at 203 dpi is
                     // 3.52 mm, about 28 dots.
                     int fontSize = mmToDots(el.fontSize * 0.352f, dpi);
@@ -106,33 +104,29 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     cmd.append("^FD").append(sanitizeData(combined)).append("^FS\r\n");
                     break;
 
-                case 1: // barcode
+                case BARCODE:
                     if (value.isEmpty()) return null;
                     int moduleDots = Math.max(1, mmToDots(el.barcodeNarrowBarMm, dpi));
-                    // Cast to char below, so this parameter is written as a single character
-                    // rather than a number.
-                    int readable = el.showHumanReadable ? 89 : 78;
+                    char readable = el.showHumanReadable ? 'Y' : 'N';
                     BarcodeSymbology symbology;
                     try { symbology = BarcodeSymbology.valueOf(el.barcodeSymbology); }
                     catch (Exception e) { symbology = BarcodeSymbology.CODE_128; }
                     // ZPL barcode command per symbology, ^BC otherwise
                     String sym;
-                    // Depends on BarcodeSymbology declaration order; ordinal 0 and anything above
-                    // 5 use ^BC.
-                    switch (symbology.ordinal()) {
-                        case 1:
+                    switch (symbology) {
+                        case CODE_39:
                             sym = "B3";
                             break;
-                        case 2:
+                        case EAN_13:
                             sym = "BE";
                             break;
-                        case 3:
+                        case EAN_8:
                             sym = "B8";
                             break;
-                        case 4:
+                        case UPC_A:
                             sym = "BU";
                             break;
-                        case 5:
+                        case ITF:
                             sym = "B2";
                             break;
                         default:
@@ -144,14 +138,14 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     cmd.append("^BY").append(moduleDots).append(",3,").append(h).append("\r\n");
                     if (sym.equals("B3")) {
                         // ^B3 takes the check-digit flag before the height.
-                        cmd.append("^B3N,N,").append(h).append(",").append((char)readable).append(",N\r\n");
+                        cmd.append("^B3N,N,").append(h).append(",").append(readable).append(",N\r\n");
                     } else {
-                        cmd.append("^").append(sym).append("N,").append(h).append(",").append((char)readable).append(",N,N\r\n");
+                        cmd.append("^").append(sym).append("N,").append(h).append(",").append(readable).append(",N,N\r\n");
                     }
                     cmd.append("^FD").append(sanitizeData(value)).append("^FS\r\n");
                     break;
 
-                case 2: // QR code
+                case QRCODE:
                     if (value.isEmpty()) return null;
                     int qrModule = Math.max(1, mmToDots(el.qrCellSizeMm, dpi));
                     cmd.append("^BQN,2,").append(qrModule).append("\r\n");
@@ -160,19 +154,19 @@ public class ZplCommandGenerator implements LabelCommandGenerator {
                     cmd.append("^FD").append(el.qrErrorLevel).append("A,").append(sanitizeData(value)).append("^FS\r\n");
                     break;
 
-                case 4: // line
+                case LINE:
                     int lineT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     // A line is a graphic box whose height equals its border thickness, so it
                     // prints as a solid bar.
                     cmd.append("^GB").append(w).append(",").append(lineT).append(",").append(lineT).append("^FS\r\n");
                     break;
 
-                case 5: // box
+                case BOX:
                     int boxT = Math.max(1, mmToDots(el.strokeWidthMm, dpi));
                     cmd.append("^GB").append(w).append(",").append(h).append(",").append(boxT).append("^FS\r\n");
                     break;
 
-                case 6: // image
+                case IMAGE:
                     if (el.imagePath == null || el.imagePath.isEmpty()) return null;
                     Bitmap bmp = BitmapFactory.decodeFile(el.imagePath);
                     if (bmp == null) return null;
