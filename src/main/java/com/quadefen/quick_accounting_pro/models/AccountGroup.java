@@ -1,6 +1,8 @@
 package com.quadefen.quick_accounting_pro.models;
 
 import androidx.annotation.Keep;
+import androidx.room.Entity;
+import androidx.room.Index;
 
 import com.quadefen.quick_accounting_pro.helpers.TrustedClock;
 import com.quadefen.quick_accounting_pro.server.dac.SharedEntity;
@@ -16,8 +18,8 @@ import java.util.UUID;
  * code, while group_name is indexed but may repeat.
  */
 @Keep
-@HEntity(tableName = "account_groups", primaryKeys = {"id"},
-        indices = {@HIndex(value = {"group_name"}), @HIndex(value = {"code"}, unique = true), @HIndex(value = {"deleted"})})
+@Entity(tableName = "account_groups", primaryKeys = {"id"},
+        indices = {@Index(value = {"group_name"}), @Index(value = {"code"}, unique = true), @Index(value = {"deleted"})})
 public class AccountGroup implements Serializable, SharedEntity {
 
     @SerializedName("id")

@@ -1,5 +1,10 @@
 package com.quadefen.quick_accounting_pro.models;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.ForeignKey;
+import androidx.room.PrimaryKey;
+
 import com.quadefen.quick_accounting_pro.helpers.TrustedClock;
 import com.quadefen.quick_accounting_pro.server.models.SyncedUserServer;
 import com.google.gson.annotations.SerializedName;
@@ -12,11 +17,11 @@ import java.util.UUID;
  * Each row links to a Product through product_id. The key column is ass_ref_id, while the JSON key
  * is "id".
  */
-@HEntity(tableName = "assembly_ref",primaryKeys = "ass_ref_id", foreignKeys = @HForeignKey(entity = Product.class, parentColumns = "product_id", childColumns = "product_id"))
+@Entity(tableName = "assembly_ref",primaryKeys = "ass_ref_id", foreignKeys = @ForeignKey(entity = Product.class, parentColumns = "product_id", childColumns = "product_id"))
 public class AssemblyRef {
-    @HColumnInfo(name = "ass_ref_id")
+    @ColumnInfo(name = "ass_ref_id")
     @SerializedName("id")
-    @HPrimaryKey
+    @PrimaryKey
     String id =UUID.randomUUID().toString();
     long createdAt = TrustedClock.now();
     long updatedAt = TrustedClock.now();
@@ -28,19 +33,19 @@ public class AssemblyRef {
     boolean needToSync;
 
     @ForeignKeyField(parentEntity = Product.class)
-    @HColumnInfo(name = "product_id")
+    @ColumnInfo(name = "product_id")
     String productId;
     /**
      * The component is also keyed by a product id, stored in its own comp_id column; the unit is
      * stored as c_unit_id.
      */
     @DependentField(mapKey = "product_id")
-    @HColumnInfo(name = "comp_id")
+    @ColumnInfo(name = "comp_id")
     String componentId;
-    @HColumnInfo(name = "quantity")
+    @ColumnInfo(name = "quantity")
     double quantity;
     @DependentField(mapKey = "unit_id")
-    @HColumnInfo(name = "c_unit_id")
+    @ColumnInfo(name = "c_unit_id")
     String unitId;
     public AssemblyRef(String productId, String componentId, double quantity, String unitId) {
         this.id = UUID.randomUUID().toString();

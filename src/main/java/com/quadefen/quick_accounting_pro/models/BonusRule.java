@@ -1,6 +1,8 @@
 package com.quadefen.quick_accounting_pro.models;
 
 import androidx.annotation.Keep;
+import androidx.room.Entity;
+import androidx.room.Index;
 
 import com.quadefen.quick_accounting_pro.helpers.TrustedClock;
 import com.quadefen.quick_accounting_pro.server.dac.SharedEntity;
@@ -15,13 +17,13 @@ import java.util.UUID;
  * that apply.
  */
 @Keep
-@HEntity(
+@Entity(
         tableName = "bonus_rules",
         primaryKeys = {"bonus_rule_id"},
         indices = {
-                @HIndex(value = {"bonus_trigger_product_id", "deleted"}),
-                @HIndex(value = {"bonus_is_active", "bonus_applies_to"}),
-                @HIndex(value = {"deleted"})
+                @Index(value = {"bonus_trigger_product_id", "deleted"}),
+                @Index(value = {"bonus_is_active", "bonus_applies_to"}),
+                @Index(value = {"deleted"})
         }
 )
 public class BonusRule implements SharedEntity {

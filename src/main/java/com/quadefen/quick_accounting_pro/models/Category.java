@@ -1,5 +1,10 @@
 package com.quadefen.quick_accounting_pro.models;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
+
 import com.quadefen.quick_accounting_pro.helpers.TrustedClock;
 import com.quadefen.quick_accounting_pro.server.dac.SharedEntity;
 import com.quadefen.quick_accounting_pro.server.models.SyncedUserServer;
@@ -13,12 +18,12 @@ import java.util.UUID;
 /**
  * Unique indexes on both name and code, so no two categories may share a name or a code.
  */
-@HEntity(tableName = "categories", primaryKeys = {"category_id"},
-        indices = {@HIndex(value = {"name"},unique = true), @HIndex(value = {"code"},unique = true)})
+@Entity(tableName = "categories", primaryKeys = {"category_id"},
+        indices = {@Index(value = {"name"},unique = true), @Index(value = {"code"},unique = true)})
 public class Category implements Serializable, SharedEntity {
-    @HColumnInfo(name = "category_id")
+    @ColumnInfo(name = "category_id")
     @SerializedName("id")
-    @HPrimaryKey
+    @PrimaryKey
     private String category_id=UUID.randomUUID().toString();
     long createdAt = TrustedClock.now();
     long updatedAt = TrustedClock.now();
@@ -26,16 +31,16 @@ public class Category implements Serializable, SharedEntity {
     List<String> sharedWith = new ArrayList<>();
     // parent_id is another category's id.
     @DependentField(mapKey = "category_id")
-    @HColumnInfo(name = "parent_id")
+    @ColumnInfo(name = "parent_id")
     private String parent_id;
-    @HColumnInfo(name = "name")
+    @ColumnInfo(name = "name")
     private String name;
-    @HColumnInfo(name = "sec_name")
+    @ColumnInfo(name = "sec_name")
     private String anotherName;
-    @HColumnInfo(name = "code")
+    @ColumnInfo(name = "code")
     private String code;
     // The column name is spelled "sarchable" and must match the stored column.
-    @HColumnInfo(name = "sarchable")
+    @ColumnInfo(name = "sarchable")
     String searchable;
     boolean deleted;
     boolean deletedNow;
