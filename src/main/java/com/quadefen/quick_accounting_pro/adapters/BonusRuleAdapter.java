@@ -101,11 +101,11 @@ public class BonusRuleAdapter extends ListAdapter<BonusRule, BonusRuleAdapter.Vi
         // appliesTo 1 means purchase, 2 sale and 3 both. Any other value uses the generic summary.
         int appliesTo = rule.getAppliesTo();
         int rootRes;
-        if (appliesTo == 1) {
+        if (appliesTo == BonusRule.APPLIES_TO_PURCHASE) {
             rootRes = R.string.bonus_rule_summary_purchase;
-        } else if (appliesTo == 2) {
+        } else if (appliesTo == BonusRule.APPLIES_TO_SALE) {
             rootRes = R.string.bonus_rule_summary_sale;
-        } else if (appliesTo == 3) {
+        } else if (appliesTo == BonusRule.APPLIES_TO_BOTH) {
             rootRes = R.string.bonus_rule_summary_both;
         } else {
             rootRes = R.string.bonus_rule_summary;
@@ -183,9 +183,9 @@ public class BonusRuleAdapter extends ListAdapter<BonusRule, BonusRuleAdapter.Vi
         b.tvTitle.setText(buildSummary(context, item, triggerProduct, giftProduct, triggerUnit, giftUnit));
         // Unlike the title, any appliesTo other than 1 or 2 shows the "both" status here,
         // including values outside 1 to 3.
-        b.tvSummary.setText(item.getAppliesTo() == 2
+        b.tvSummary.setText(item.getAppliesTo() == BonusRule.APPLIES_TO_SALE
                 ? context.getString(R.string.bonus_rule_sale_status)
-                : item.getAppliesTo() == 1
+                : item.getAppliesTo() == BonusRule.APPLIES_TO_PURCHASE
                 ? context.getString(R.string.bonus_rule_purchase_status)
                 : context.getString(R.string.bonus_rule_both_status));
         b.tvStatus.setText(item.isActive()

@@ -44,7 +44,7 @@ public abstract class BonusEngine {
             if (rule == null || !rule.isActive() || rule.isDeleted()) continue;
             // appliesTo 3 matches every transaction type; any other value must equal
             // transactionType.
-            if (rule.getAppliesTo() != 3 && rule.getAppliesTo() != transactionType) continue;
+            if (rule.getAppliesTo() != BonusRule.APPLIES_TO_BOTH && rule.getAppliesTo() != transactionType) continue;
             // A zero or negative start or end date leaves that side of the window open; both
             // bounds are inclusive.
             if (rule.getStartDate() > 0 && invoiceDate < rule.getStartDate()) continue;
@@ -85,7 +85,7 @@ public abstract class BonusEngine {
             double giftQty;
             // Repeat mode 1 gives one gift per full buy quantity, e.g. 7 bought with buy 3 and
             // gift 1 gives 2. Any other mode gives the gift once.
-            if (rule.getRepeatMode() == 1) {
+            if (rule.getRepeatMode() == BonusRule.REPEAT_PER_MULTIPLE) {
                 double times = Math.floor(triggerQty / rule.getBuyQuantity());
                 giftQty = times * rule.getGiftQuantity();
             } else {
