@@ -15,6 +15,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -107,7 +108,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public abstract class XD {
 
-    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadPriorityFactory(1));
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadPriorityFactory(Thread.MIN_PRIORITY));
 
     public static final InputFilter filenameFilter = (source, start, end, dest, dstart, dend) -> {
         String invalidChars = "/\\:*?\"<>|";
@@ -509,7 +510,7 @@ public abstract class XD {
 
     @AfterPermissionGranted(2)
     public static void checkStoragePermissionsForExport(AppCompatActivity activity) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (!EasyPermissions.hasPermissions(activity, perms)) {
                 EasyPermissions.requestPermissions(activity, activity.getString(R.string.e_n_t_u_s_p), 2, perms);
@@ -567,12 +568,12 @@ public abstract class XD {
         String message = throwable.getMessage();
 
         if (message.contains(".code")) {
-            Toasty.custom(context, context.getString(R.string.c_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1, true, true).show();
+            Toasty.custom(context, context.getString(R.string.c_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), Toast.LENGTH_LONG, true, true).show();
             return;
         }
 
         if (message.contains(".name")) {
-            Toasty.custom(context, context.getString(R.string.n_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1, true, true).show();
+            Toasty.custom(context, context.getString(R.string.n_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), Toast.LENGTH_LONG, true, true).show();
         }
     }
 
@@ -606,7 +607,7 @@ public abstract class XD {
 
     public static void showToast(Context context, String text) {
         try {
-            Toasty.normal(context, text, 1).show();
+            Toasty.normal(context, text, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
         }
     }
@@ -621,8 +622,8 @@ public abstract class XD {
 
     public static void showToastCentered(Context context, String text) {
         try {
-            Toasty.Config.getInstance().allowQueue(false).setTextSize(34).setGravity(17).apply();
-            Toasty.normal(context, text, 1).show();
+            Toasty.Config.getInstance().allowQueue(false).setTextSize(34).setGravity(Gravity.CENTER).apply();
+            Toasty.normal(context, text, Toast.LENGTH_LONG).show();
             Toasty.Config.getInstance().allowQueue(false).setTextSize(16).setGravity(-1).apply();
 
         } catch (Exception ex) {
@@ -675,7 +676,7 @@ public abstract class XD {
 
     public static void showKeyboard(Context context, View view) {
         view.requestFocus();
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 1);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static double parseValue(EditText editText) {
@@ -859,7 +860,7 @@ public abstract class XD {
 
     public static boolean denyIfReadOnly(Context context) {
         if (SAVE.getBoolean(context, "xdff80")) {
-            Toasty.normal(context, context.getString(R.string.you_don_t_have_permission_to_perform_this_action), 0).show();
+            Toasty.normal(context, context.getString(R.string.you_don_t_have_permission_to_perform_this_action), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
