@@ -340,7 +340,7 @@ public abstract class XD {
         return cal.getTimeInMillis();
     }
 
-    public static void purgeDaysAroundToday(CompanyViewModel model) {
+    public static void storeResetTimes(CompanyViewModel model) {
         Calendar cal2 = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         cal2.set(Calendar.HOUR_OF_DAY, 23);
         cal2.set(Calendar.MINUTE, 59);
@@ -420,8 +420,7 @@ public abstract class XD {
         boolean isEnglishOrTurkish = SAVE.getBoolean(context, "xaef250");
         Calendar newCalendar = Calendar.getInstance();
 
-        DatePickerDialog datePickerDialog;
-        datePickerDialog = new DatePickerDialog(context, new DatePickedListener(isEnglishOrTurkish, context, consumer, newCalendar, c),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickedListener(isEnglishOrTurkish, context, consumer, newCalendar, c),
                 c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
         datePickerDialog.show();
     }
@@ -455,9 +454,9 @@ public abstract class XD {
         return list;
     }
 
-    public static double percent(double percent, double value) {
+    public static double percent(double part, double value) {
         try {
-            return BigDecimal.valueOf(percent).divide(BigDecimal.valueOf(value), 10, RoundingMode.HALF_EVEN).multiply(BigDecimal.valueOf(100L)).doubleValue();
+            return BigDecimal.valueOf(part).divide(BigDecimal.valueOf(value), 10, RoundingMode.HALF_EVEN).multiply(BigDecimal.valueOf(100L)).doubleValue();
         } catch (Exception e) {
             Log.e("TAG", "getPercent: ", e);
             return 0.0;
@@ -467,8 +466,8 @@ public abstract class XD {
     public static double multiplyDivide(double value, double multiplierBy, double divideBy) {
         BigDecimal x = BigDecimal.valueOf(value);
         BigDecimal y = BigDecimal.valueOf(multiplierBy);
-        BigDecimal optionalPlus = BigDecimal.valueOf(divideBy);
-        return x.multiply(y).divide(optionalPlus, 10, RoundingMode.HALF_UP).doubleValue();
+        BigDecimal divisor = BigDecimal.valueOf(divideBy);
+        return x.multiply(y).divide(divisor, 10, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static void setupToolbar(AppCompatActivity activity, MaterialToolbar toolbar, View rootView) {
@@ -581,9 +580,8 @@ public abstract class XD {
         try {
             if (s.isEmpty()) return 0.0;
             s = s.replace(" ", "").trim();
-            Locale locale = Locale.US;
 
-            return NumberFormat.getNumberInstance(locale).parse(s).doubleValue();
+            return NumberFormat.getNumberInstance(Locale.US).parse(s).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -637,11 +635,11 @@ public abstract class XD {
         }
     }
 
-    public static String trimFormattedNumber(String de) {
-        if (!de.contains(".") || (de.contains("E"))) return de;
-        while (de.endsWith("0")) de = de.substring(0, de.length() - 1);
-        if (de.endsWith(".")) de = de.substring(0, de.length() - 1);
-        return de;
+    public static String trimFormattedNumber(String number) {
+        if (!number.contains(".") || (number.contains("E"))) return number;
+        while (number.endsWith("0")) number = number.substring(0, number.length() - 1);
+        if (number.endsWith(".")) number = number.substring(0, number.length() - 1);
+        return number;
     }
 
     public static String formatIntegerString(int value) {
@@ -729,8 +727,8 @@ public abstract class XD {
         return formatter.format(Double.parseDouble(trimmed)) + " " + SAVE.getString(context, "xdff2");
     }
 
-    public static String formatStringAmount(Context context, String v) {
-        return formatPlainAmount(context, parseNumber(v));
+    public static String formatStringAmount(Context context, String text) {
+        return formatPlainAmount(context, parseNumber(text));
     }
 
     public static String formatSignedAmount(Context context, double balance) {
@@ -764,9 +762,9 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
+        String formatted = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
 
-        return str + " " + currencySymbol;
+        return formatted + " " + currencySymbol;
     }
 
     public static String formatCurrencyAlt(Context context, Currency c, double value) {
@@ -785,8 +783,8 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new java.text.DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
-        return str + " " + currencySymbol;
+        String formatted = new java.text.DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
+        return formatted + " " + currencySymbol;
     }
 
     public static String formatPlainAmount(Context context, double value) {
@@ -801,8 +799,7 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
-        return str;
+        return new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
     }
     public static String formatPlainNumber(Context context, double value) {
         if (Double.isNaN(value)) return "";
@@ -816,8 +813,7 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
-        return str;
+        return new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
     }
 
     public static boolean isBlank(EditText editText) {
@@ -1287,7 +1283,7 @@ public abstract class XD {
     public static String barcode(Unit unit) {
         if (unit != null && unit.getBarcodes() != null && !unit.getBarcodes().isEmpty()
                 && unit.getBarcodes().get(0) != null) {
-            return (String) unit.getBarcodes().get(0);
+            return unit.getBarcodes().get(0);
         }
         return "";
     }

@@ -174,7 +174,7 @@ public class AccountingDbTest {
         CompanyViewModel model = new CompanyViewModel(app);
         assertNull(model.repository.getCompany());
         model.repository.daoCompany.insertCompanyInfo(new CompanyInfo("c1", "Acme"));
-        XD.purgeDaysAroundToday(model);
+        XD.storeResetTimes(model);
         CompanyInfo company = model.repository.getCompany();
         assertEquals("Acme", company.getName());
         Calendar day = Calendar.getInstance();
