@@ -107,7 +107,7 @@ public abstract class AssemblyResolver {
      * is expanded in every branch while a cycle stops.
      */
     public static void collectComponents(
-            Product valueProduct,
+            Product parentProduct,
             List<AssemblyRefDetail> details,
             double quantity,
             ProductViewModel productViewModel,
@@ -115,12 +115,12 @@ public abstract class AssemblyResolver {
             HashSet<String> visitedIds,
             LinkedHashMap<String, Component> acc,
             int depth) {
-        if (valueProduct == null || quantity <= 0 || depth > DEPTH_LIMIT) return;
+        if (parentProduct == null || quantity <= 0 || depth > DEPTH_LIMIT) return;
 
-        String valueId = valueProduct.getProduct_id();
-        if (valueId == null) return;
+        String parentId = parentProduct.getProduct_id();
+        if (parentId == null) return;
         // A product already on the current path closes a cycle; that branch adds nothing.
-        if (!visitedIds.add(valueId)) return;
+        if (!visitedIds.add(parentId)) return;
         try {
             for (AssemblyRefDetail detail : details) {
                 if (detail == null) continue;
@@ -148,12 +148,12 @@ public abstract class AssemblyResolver {
                     if (qtyInMainUnit > 0) {
                         // Track total demand per stocked component and remember the first one exceeding stock.
                         String compId = component.getProduct_id();
-                        double key = ctx.mergedQuantities.merge(
+                        double totalDemand = ctx.mergedQuantities.merge(
                                 compId, qtyInMainUnit, (oldVal, inc) -> oldVal + inc);
                         double stock = ctx.stockOf(component);
                         // The 1e-07 tolerance absorbs rounding, e.g. a demand of 3.00000000001
                         // against a stock of 3 is not a shortage.
-                        if (key > stock + 1e-07 && ctx.shortageProduct == null)
+                        if (totalDemand > stock + 1e-07 && ctx.shortageProduct == null)
                             ctx.shortageProduct = component;
                     }
                     continue;
@@ -174,7 +174,7 @@ public abstract class AssemblyResolver {
         } finally {
             // Removing on exit keeps visitedIds limited to the current path, even when a call
             // throws.
-            visitedIds.remove(valueId);
+            visitedIds.remove(parentId);
         }
     }
 

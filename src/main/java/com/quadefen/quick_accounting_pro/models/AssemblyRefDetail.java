@@ -71,12 +71,11 @@ public class AssemblyRefDetail {
         if (getProduct()==null || getUnit()==null){
             return 0;
         }
-        double pQ = getProduct().getAssembleQuantity();
-        pQ = pQ <=0 || Double.isNaN(pQ) || Double.isInfinite(pQ) ? 1 : pQ;
+        double assembleQuantity = getProduct().getAssembleQuantity();
+        assembleQuantity = assembleQuantity <=0 || Double.isNaN(assembleQuantity) || Double.isInfinite(assembleQuantity) ? 1 : assembleQuantity;
         double unitExchange = getUnit().getExchange();
 
-        double tQ = (getRefQuantity() * unitExchange * invoice_quantity)/pQ;
-        return  tQ;
+        return (getRefQuantity() * unitExchange * invoice_quantity)/assembleQuantity;
     }
     public double getTruePrice() {
         return truePrice;
