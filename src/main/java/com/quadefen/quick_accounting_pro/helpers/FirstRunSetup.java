@@ -49,11 +49,11 @@ public abstract class FirstRunSetup {
                                    InventoryViewModel inventoryViewModel) {
         ReboAccount accRepo = accountViewModel.reboAccount;
         ReboCompany comRepo = companyViewModel.reboCompany;
-        CompanyInfo element0_cInfo = new CompanyInfo("69fa7c7f-bffa-4330-b495-335757d6cb9d",
+        CompanyInfo companyInfo = new CompanyInfo("69fa7c7f-bffa-4330-b495-335757d6cb9d",
                 "", "", "", "", "", "", "");
         // The first country entry supplies the default currency.
-        CountryN country = (CountryN) XD.getCountries().get(0);
-        Currency element1_currency = new Currency("2acac040-d60b-4653-bfc0-f0cdd098f7a8",
+        CountryN country = XD.buildCountryList().get(0);
+        Currency currency = new Currency("2acac040-d60b-4653-bfc0-f0cdd098f7a8",
                 country.currencyName, country.currencySymbol,
                 country.currencyCode, country.countryName);
         Calendar cal = Calendar.getInstance(DateTimeUtils.timeZone,
@@ -99,17 +99,17 @@ public abstract class FirstRunSetup {
         SAVE.putLong(context, "xdff72", DateTimeUtils.getCurrentDate().getTime());
         // Stored as a string of epoch milliseconds.
         SAVE.putString(context, "xdff6", String.valueOf(startYearDate.getTime()));
-        SAVE.putString(context, "xdff2", element1_currency.getTag());
-        element0_cInfo.setSymbol_id(0);
-        element0_cInfo.setDateFormat_id(0);
-        element0_cInfo.setNumberFormat_id(0);
-        element0_cInfo.setOpeningDate(startYearDate.getTime());
+        SAVE.putString(context, "xdff2", currency.getTag());
+        companyInfo.setSymbol_id(0);
+        companyInfo.setDateFormat_id(0);
+        companyInfo.setNumberFormat_id(0);
+        companyInfo.setOpeningDate(startYearDate.getTime());
         // Months are zero-based: 0 to 11 spans January to December.
-        element0_cInfo.setStartMonth(0);
-        element0_cInfo.setEndMonth(11);
-        element0_cInfo.setFn_id(0);
-        element0_cInfo.setUserInterfaceType(0);
-        ((DaoCompany_Impl) comRepo.dao).insertCompanyInfo(element0_cInfo);
+        companyInfo.setStartMonth(0);
+        companyInfo.setEndMonth(11);
+        companyInfo.setFn_id(0);
+        companyInfo.setUserInterfaceType(0);
+        ((DaoCompany_Impl) comRepo.dao).insertCompanyInfo(companyInfo);
         ExtraPDF epdf = new ExtraPDF("7ee99a96-dd35-44fd-be58-9144505431d8",
                 "", "", "", "",
                 "", "", "", "",
@@ -117,13 +117,13 @@ public abstract class FirstRunSetup {
                 "", "", "", "",
                 "", "");
         ((DaoCompany_Impl) comRepo.dao).insertExtraPDF(epdf);
-        companyViewModel.addCurrency(element1_currency, null);
+        companyViewModel.addCurrency(currency, null);
 
         // One year per calendar year from the opening year through the current one; an opening
         // date in the current year gives one.
-        ArrayList<FinancialYear> years = prepareYearsList(element0_cInfo.getOpeningDate());
-        for (FinancialYear fY : years)
-            ((DaoFinancialYear_Impl) companyViewModel.reboFinancialYear.dao).insertFinancialYear(fY);
+        ArrayList<FinancialYear> years = prepareYearsList(companyInfo.getOpeningDate());
+        for (FinancialYear financialYear : years)
+            ((DaoFinancialYear_Impl) companyViewModel.reboFinancialYear.dao).insertFinancialYear(financialYear);
         String cashName = context.getString(R.string.cash_in_hand);
         // On failure, the cash account retries with a changed name, then with both name and code
         // changed. The last failure is only logged.
@@ -150,12 +150,12 @@ public abstract class FirstRunSetup {
             }
         }
         ArrayList<DashSetting> dashSettings = XD.getDefaultDashSettings(context);
-        for (DashSetting dys : dashSettings) ((DaoCompany_Impl) comRepo.dao).insertDashSetting(dys);
+        for (DashSetting dashSetting : dashSettings) ((DaoCompany_Impl) comRepo.dao).insertDashSetting(dashSetting);
         SAVE.putBoolean(context, "exbolft", false);
         // REPLACE cancels any pending "w1" work before this request is queued.
-        OneTimeWorkRequest x1_req = new OneTimeWorkRequest.Builder(XInfoWorker.class).build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(XInfoWorker.class).build();
         WorkManagerImpl.getInstance(context)
-                .enqueueUniqueWork("w1", ExistingWorkPolicy.REPLACE, x1_req);
+                .enqueueUniqueWork("w1", ExistingWorkPolicy.REPLACE, workRequest);
     }
 
     // One calendar-year financial year per year from the opening date up to the current year.
