@@ -72,7 +72,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (!isChecked) {
                     // The name is saved only when turning off. A null result keeps whatever value
                     // was saved earlier under that key.
-                    DataNames dataNames = (DataNames) DBUtil.c(
+                    DataNames dataNames = (DataNames) DBUtil.performBlocking(
                             ((DaoSub_Impl) activity.viewModel.repository.daoSub).__db, true, false, new n1(23));
                     if (dataNames != null) {
                         SAVE.putValue(activity, "xaff79", dataNames.name);
@@ -159,11 +159,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 Chip chip = (Chip) target;
                 // The internal listener runs before the user listener. Both are optional and
                 // skipped when null.
-                MaterialCheckable.OnCheckedChangeListener internalListener = chip.j;
+                MaterialCheckable.OnCheckedChangeListener internalListener = chip.onCheckedChangeListenerInternal;
                 if (internalListener != null) {
-                    internalListener.a(chip, isChecked);
+                    internalListener.onCheckedChanged(chip, isChecked);
                 }
-                CompoundButton.OnCheckedChangeListener listener = chip.i;
+                CompoundButton.OnCheckedChangeListener listener = chip.onCheckedChangeListener;
                 if (listener != null) {
                     listener.onCheckedChanged(compoundButton, isChecked);
                 }
@@ -173,10 +173,10 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 SearchSelectorDialog searchSelectorDialog = (SearchSelectorDialog) target;
                 searchSelectorDialog.showSelectedOnly = isChecked;
                 SearchSelectorProductsAdapter adapter = searchSelectorDialog.adapter;
-                HashSet hashSet = searchSelectorDialog.selectedIds;
+                HashSet selectedIds = searchSelectorDialog.selectedIds;
                 // The adapter gets its own copy, so later edits to the dialog's set do not reach
                 // it until the next toggle. A null set becomes an empty one.
-                adapter.selectedIds = hashSet == null ? new HashSet<>() : new HashSet<>(hashSet);
+                adapter.selectedIds = selectedIds == null ? new HashSet<>() : new HashSet<>(selectedIds);
                 adapter.showSelectedOnly = isChecked;
                 // Rerunning the filter with the current search text is what applies
                 // showSelectedOnly to the visible rows.
