@@ -69,9 +69,7 @@ public class AssignAccountGroupAdapter extends ListAdapter<Account, AssignAccoun
      */
     public final void notifySelectionChanged() {
         if (host != null) {
-            int size = selectedAccountIds.size();
-            AssignAccountGroupsActivity activity = (AssignAccountGroupsActivity) host.activity;
-            activity.updateSelectionCount(size);
+            ((AssignAccountGroupsActivity) host.activity).updateSelectionCount(selectedAccountIds.size());
         }
     }
 

@@ -40,7 +40,7 @@ public class FragmentAccountGroupsDAC extends BaseDACFragment<AccountGroup> {
 
     @Override
     public final String getEntityName(AccountGroup item) {
-        return buildDisplayLabel(((AccountGroup) item));
+        return buildDisplayLabel(item);
     }
 
     @Override
