@@ -15,6 +15,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -107,7 +108,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public abstract class XD {
 
-    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadPriorityFactory(1));
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadPriorityFactory(Thread.MIN_PRIORITY));
 
     public static final InputFilter filenameFilter = (source, start, end, dest, dstart, dend) -> {
         String invalidChars = "/\\:*?\"<>|";
@@ -339,7 +340,7 @@ public abstract class XD {
         return cal.getTimeInMillis();
     }
 
-    public static void purgeDaysAroundToday(CompanyViewModel model) {
+    public static void storeResetTimes(CompanyViewModel model) {
         Calendar cal2 = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         cal2.set(Calendar.HOUR_OF_DAY, 23);
         cal2.set(Calendar.MINUTE, 59);
@@ -419,8 +420,7 @@ public abstract class XD {
         boolean isEnglishOrTurkish = SAVE.getBoolean(context, "xaef250");
         Calendar newCalendar = Calendar.getInstance();
 
-        DatePickerDialog datePickerDialog;
-        datePickerDialog = new DatePickerDialog(context, new DatePickedListener(isEnglishOrTurkish, context, consumer, newCalendar, c),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickedListener(isEnglishOrTurkish, context, consumer, newCalendar, c),
                 c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
         datePickerDialog.show();
     }
@@ -454,9 +454,9 @@ public abstract class XD {
         return list;
     }
 
-    public static double percent(double percent, double value) {
+    public static double percent(double part, double value) {
         try {
-            return BigDecimal.valueOf(percent).divide(BigDecimal.valueOf(value), 10, RoundingMode.HALF_EVEN).multiply(BigDecimal.valueOf(100L)).doubleValue();
+            return BigDecimal.valueOf(part).divide(BigDecimal.valueOf(value), 10, RoundingMode.HALF_EVEN).multiply(BigDecimal.valueOf(100L)).doubleValue();
         } catch (Exception e) {
             Log.e("TAG", "getPercent: ", e);
             return 0.0;
@@ -466,8 +466,8 @@ public abstract class XD {
     public static double multiplyDivide(double value, double multiplierBy, double divideBy) {
         BigDecimal x = BigDecimal.valueOf(value);
         BigDecimal y = BigDecimal.valueOf(multiplierBy);
-        BigDecimal optionalPlus = BigDecimal.valueOf(divideBy);
-        return x.multiply(y).divide(optionalPlus, 10, RoundingMode.HALF_UP).doubleValue();
+        BigDecimal divisor = BigDecimal.valueOf(divideBy);
+        return x.multiply(y).divide(divisor, 10, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static void setupToolbar(AppCompatActivity activity, MaterialToolbar toolbar, View rootView) {
@@ -509,7 +509,7 @@ public abstract class XD {
 
     @AfterPermissionGranted(2)
     public static void checkStoragePermissionsForExport(AppCompatActivity activity) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (!EasyPermissions.hasPermissions(activity, perms)) {
                 EasyPermissions.requestPermissions(activity, activity.getString(R.string.e_n_t_u_s_p), 2, perms);
@@ -567,12 +567,12 @@ public abstract class XD {
         String message = throwable.getMessage();
 
         if (message.contains(".code")) {
-            Toasty.custom(context, context.getString(R.string.c_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1, true, true).show();
+            Toasty.custom(context, context.getString(R.string.c_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), Toast.LENGTH_LONG, true, true).show();
             return;
         }
 
         if (message.contains(".name")) {
-            Toasty.custom(context, context.getString(R.string.n_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), 1, true, true).show();
+            Toasty.custom(context, context.getString(R.string.n_a_u), AppCompatResources.getDrawable(context, R.drawable.ic_error_outline_white_24dp), context.getColor(R.color.warningColor), context.getColor(R.color.defaultTextColor), Toast.LENGTH_LONG, true, true).show();
         }
     }
 
@@ -580,9 +580,8 @@ public abstract class XD {
         try {
             if (s.isEmpty()) return 0.0;
             s = s.replace(" ", "").trim();
-            Locale locale = Locale.US;
 
-            return NumberFormat.getNumberInstance(locale).parse(s).doubleValue();
+            return NumberFormat.getNumberInstance(Locale.US).parse(s).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -606,7 +605,7 @@ public abstract class XD {
 
     public static void showToast(Context context, String text) {
         try {
-            Toasty.normal(context, text, 1).show();
+            Toasty.normal(context, text, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
         }
     }
@@ -621,8 +620,8 @@ public abstract class XD {
 
     public static void showToastCentered(Context context, String text) {
         try {
-            Toasty.Config.getInstance().allowQueue(false).setTextSize(34).setGravity(17).apply();
-            Toasty.normal(context, text, 1).show();
+            Toasty.Config.getInstance().allowQueue(false).setTextSize(34).setGravity(Gravity.CENTER).apply();
+            Toasty.normal(context, text, Toast.LENGTH_LONG).show();
             Toasty.Config.getInstance().allowQueue(false).setTextSize(16).setGravity(-1).apply();
 
         } catch (Exception ex) {
@@ -636,11 +635,11 @@ public abstract class XD {
         }
     }
 
-    public static String trimFormattedNumber(String de) {
-        if (!de.contains(".") || (de.contains("E"))) return de;
-        while (de.endsWith("0")) de = de.substring(0, de.length() - 1);
-        if (de.endsWith(".")) de = de.substring(0, de.length() - 1);
-        return de;
+    public static String trimFormattedNumber(String number) {
+        if (!number.contains(".") || (number.contains("E"))) return number;
+        while (number.endsWith("0")) number = number.substring(0, number.length() - 1);
+        if (number.endsWith(".")) number = number.substring(0, number.length() - 1);
+        return number;
     }
 
     public static String formatIntegerString(int value) {
@@ -675,7 +674,7 @@ public abstract class XD {
 
     public static void showKeyboard(Context context, View view) {
         view.requestFocus();
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 1);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static double parseValue(EditText editText) {
@@ -728,8 +727,8 @@ public abstract class XD {
         return formatter.format(Double.parseDouble(trimmed)) + " " + SAVE.getString(context, "xdff2");
     }
 
-    public static String formatStringAmount(Context context, String v) {
-        return formatPlainAmount(context, parseNumber(v));
+    public static String formatStringAmount(Context context, String text) {
+        return formatPlainAmount(context, parseNumber(text));
     }
 
     public static String formatSignedAmount(Context context, double balance) {
@@ -763,9 +762,9 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
+        String formatted = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
 
-        return str + " " + currencySymbol;
+        return formatted + " " + currencySymbol;
     }
 
     public static String formatCurrencyAlt(Context context, Currency c, double value) {
@@ -784,8 +783,8 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new java.text.DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
-        return str + " " + currencySymbol;
+        String formatted = new java.text.DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
+        return formatted + " " + currencySymbol;
     }
 
     public static String formatPlainAmount(Context context, double value) {
@@ -800,8 +799,7 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
-        return str;
+        return new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
     }
     public static String formatPlainNumber(Context context, double value) {
         if (Double.isNaN(value)) return "";
@@ -815,8 +813,7 @@ public abstract class XD {
             pattern.append(".");
             for (int i = 0; i < decimalPlaces; i++) pattern.append("#");
         }
-        String str = new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
-        return str;
+        return new DecimalFormat(pattern.toString(), symbols).format(Double.parseDouble(trimmed));
     }
 
     public static boolean isBlank(EditText editText) {
@@ -859,7 +856,7 @@ public abstract class XD {
 
     public static boolean denyIfReadOnly(Context context) {
         if (SAVE.getBoolean(context, "xdff80")) {
-            Toasty.normal(context, context.getString(R.string.you_don_t_have_permission_to_perform_this_action), 0).show();
+            Toasty.normal(context, context.getString(R.string.you_don_t_have_permission_to_perform_this_action), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -1286,7 +1283,7 @@ public abstract class XD {
     public static String barcode(Unit unit) {
         if (unit != null && unit.getBarcodes() != null && !unit.getBarcodes().isEmpty()
                 && unit.getBarcodes().get(0) != null) {
-            return (String) unit.getBarcodes().get(0);
+            return unit.getBarcodes().get(0);
         }
         return "";
     }
