@@ -171,6 +171,8 @@ public class SharingScreensTest {
             list.performItemClick(null, i, i);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog hands the click on through the main looper; run it, so settle waits for the change it queues.
+        shadowOf(Looper.getMainLooper()).idle();
         settle(f);
     }
 
