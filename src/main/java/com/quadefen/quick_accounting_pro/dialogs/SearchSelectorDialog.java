@@ -89,7 +89,7 @@ public class SearchSelectorDialog extends DialogFragment {
     }
 
     private void choose(Object item) {
-        EventManager.SearchDialogSelectorEvents0 listener = EventManager.getInstance().selectorEventsListener;
+        EventManager.SearchDialogSelectorEvents listener = EventManager.getInstance().selectorEventsListener;
         if (listener == null) return;
         if (item instanceof Product) listener.onProductChosen((Product) item);
         else listener.onCategoryChosen((Category) item);

@@ -13,8 +13,8 @@ import com.quadefen.quick_accounting_pro.dao.DaoProduct_Impl;
 import com.quadefen.quick_accounting_pro.dao.DaoSub_Impl;
 
 /**
- * The app's database. Room builds AccountingDb_Impl (written by hand: the models carry @HEntity,
- * which Room's compiler does not read). The screens read it on the main thread.
+ * The app's database. Room builds AccountingDb_Impl (written by hand: this build runs no Room
+ * compiler). The screens read it on the main thread.
  */
 public abstract class AccountingDb extends RoomDatabase {
 

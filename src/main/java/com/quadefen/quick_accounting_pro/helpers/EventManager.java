@@ -14,7 +14,7 @@ public class EventManager {
 
     private static EventManager instance;
 
-    public SearchDialogSelectorEvents0 selectorEventsListener;
+    public SearchDialogSelectorEvents selectorEventsListener;
 
     public static synchronized EventManager getInstance() {
         if (instance == null) instance = new EventManager();
@@ -22,7 +22,7 @@ public class EventManager {
     }
 
     /** What a search dialog reports. */
-    public interface SearchDialogSelectorEvents0 {
+    public interface SearchDialogSelectorEvents {
         void onProductChosen(Product product);
 
         void onProductViewClicked(Product product, View view);

@@ -41,7 +41,6 @@ import com.quadefen.quick_accounting_pro.R;
 import com.quadefen.quick_accounting_pro.SubConnection;
 import com.quadefen.quick_accounting_pro.activities.ChangesActivity;
 import com.quadefen.quick_accounting_pro.activities.settings.IdSelector;
-import com.quadefen.quick_accounting_pro.dao.DaoCompany_Impl;
 import com.quadefen.quick_accounting_pro.dataModels.CountryN;
 import com.quadefen.quick_accounting_pro.dataModels.FilterItem;
 import com.quadefen.quick_accounting_pro.dataModels.InventoryItemWithInfo;
@@ -353,10 +352,10 @@ public abstract class XD {
         calNextDay.add(Calendar.DAY_OF_MONTH, 1);
 
         long lastReset = cal2.getTimeInMillis();
-        DBUtil.performBlocking(((DaoCompany_Impl) model.repository.daoCompany).__db, false, true,
+        DBUtil.performBlocking(model.repository.daoCompany.__db, false, true,
                 new ResetTimeQuery(lastReset, 3));
         long nextReset = calNextDay.getTimeInMillis();
-        DBUtil.performBlocking(((DaoCompany_Impl) model.repository.daoCompany).__db, false, true,
+        DBUtil.performBlocking(model.repository.daoCompany.__db, false, true,
                 new ResetTimeQuery(nextReset, 2));
     }
 

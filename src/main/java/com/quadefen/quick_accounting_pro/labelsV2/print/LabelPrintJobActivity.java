@@ -50,7 +50,7 @@ import java.util.Locale;
  * counts, preview, then save or print. Picks from the search dialog arrive through the selector
  * event callbacks.
  */
-public class LabelPrintJobActivity extends BaseActivity implements EventManager.SearchDialogSelectorEvents0 {
+public class LabelPrintJobActivity extends BaseActivity implements EventManager.SearchDialogSelectorEvents {
 
     // Repos and data
     public LabelPrintJobV2Repository printJobRepository;

@@ -3,7 +3,6 @@ package com.quadefen.quick_accounting_pro.server.ui;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.util.DBUtil;
 
-import com.quadefen.quick_accounting_pro.dao.DaoAccount_Impl;
 import com.quadefen.quick_accounting_pro.models.Account;
 import com.quadefen.quick_accounting_pro.models.AccountGroup;
 import com.quadefen.quick_accounting_pro.models.AccountInfo;
@@ -204,11 +203,9 @@ public class FragmentAccountGroupsDAC extends BaseDACFragment<AccountGroup> {
      * Runs synchronously on the calling thread and blocks until the rows are returned.
      */
     public final List<Account> loadAccountsOfGroup(AccountGroup group) {
-        AccountViewModel viewModel = this.accountViewModel;
-        String id = group.getId();
         // Read-only query for the accounts of the group, run directly on the DAO's database
-        return (List<Account>) DBUtil.performBlocking(((DaoAccount_Impl) viewModel.repository.dao).database, true, false,
-                new GroupAccountsQuery(id));
+        return (List<Account>) DBUtil.performBlocking(accountViewModel.repository.dao.database, true, false,
+                new GroupAccountsQuery(group.getId()));
     }
 
     /**

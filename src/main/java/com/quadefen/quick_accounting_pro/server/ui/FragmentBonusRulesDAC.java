@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.room.util.DBUtil;
 
 import com.quadefen.quick_accounting_pro.adapters.BonusRuleAdapter;
-import com.quadefen.quick_accounting_pro.dao.BonusRuleDao_Impl;
 import com.quadefen.quick_accounting_pro.models.BonusRule;
 import com.quadefen.quick_accounting_pro.models.Product;
 import com.quadefen.quick_accounting_pro.models.Unit;
@@ -84,7 +83,7 @@ public class FragmentBonusRulesDAC extends BaseDACFragment<BonusRule> {
         }
         // Read-only query for all bonus rules, run directly on the DAO's database
         List<BonusRule> items = (List<BonusRule>) DBUtil.performBlocking(
-                ((BonusRuleDao_Impl) bonusRuleViewModel.repository.dao).database, true, false, new LiveBonusRulesQuery());
+                bonusRuleViewModel.repository.dao.database, true, false, new LiveBonusRulesQuery());
         SS2.prepareForUser(items, currentUser);
         return items;
     }
